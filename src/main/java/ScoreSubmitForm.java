@@ -1,0 +1,258 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Collects name and email, then either stores the local table or also sends the score over HTTP.
+ */
+public final class ScoreSubmitForm extends Form
+  implements CommandListener
+{
+  DoomsDay_N240_320 game;
+  boolean highScore;
+  int score;
+  HttpConnection connection;
+  static RecordStore store;
+  public static String scoreData;
+  TextField nameField;
+  TextField emailField;
+  Command cancelCommand;
+  Command okCommand;
+
+  public ScoreSubmitForm(DoomsDay_N240_320 midlet)
+  {
+    super("Submit Your Score");
+    game = midlet;
+    okCommand = new Command("OK", 1, 1);
+    cancelCommand = new Command("Cancel", 3, 1);
+    nameField = new TextField("Your name:", "", 15, 0);
+    emailField = new TextField("Email:", "", 30, 0);
+
+    nameField.setString(DoomsDay_N240_320.playerName);
+    emailField.setString(DoomsDay_N240_320.playerEmail);
+    addCommand(okCommand);
+    addCommand(cancelCommand);
+    append(nameField);
+    append(emailField);
+
+    setCommandListener(this);
+  }
+
+  final void setResult(boolean isHigh, int scr)
+  {
+    highScore = isHigh;
+    score = scr;
+  }
+
+  public final void commandAction(Command c, Displayable disp) {
+    if (c == okCommand) {
+      // Both fields must be non-empty; the alert replaces the form until its 3 second timeout.
+      if (nameField.getString().length() == 0 || emailField.getString().length() == 0) {
+        Alert alert = new Alert("ERROR");
+        alert.setString("Name and email can not be null");
+        alert.setType(AlertType.ERROR);
+        alert.setTimeout(3000);
+        Display.getDisplay(game).setCurrent(alert);
+        return; }
+      DoomsDay_N240_320.playerName = nameField.getString();
+      DoomsDay_N240_320.playerEmail = emailField.getString();
+
+      // A non-high score is only saved locally; a high score is first sent and then saved inside
+      // submitScore.
+      if (!highScore) {
+        saveScores();
+        game.stopGame();
+        Display.getDisplay(game).setCurrent(game.mainCanvas);
+      }
+      else {
+        DoomsDay_N240_320.playerName = nameField.getString();
+        DoomsDay_N240_320.playerEmail = emailField.getString();
+        append("Name:" + DoomsDay_N240_320.playerName + "\nEmail: " + DoomsDay_N240_320.playerEmail + "\nContrystr: " + DoomsDay_N240_320.country + "\nScore: " + score + "\n");
+        submitScore();
+      }
+    }
+    else if (c == cancelCommand) {
+      game.stopGame();
+      Display.getDisplay(game).setCurrent(game.mainCanvas);
+    }
+  }
+
+  /**
+   * Walks the five ranks and swaps the new entry down whenever it beats one, so each displaced
+   * pair shifts a rank lower.
+   */
+  private boolean insertScore()
+  {
+    boolean chk = false;
+    int iscr = score;
+    String nscr = DoomsDay_N240_320.playerName;
+    // Scores equal to an existing entry do not displace it, so ties keep the older name above.
+    for (int i = 0; i < 5; i++) {
+      if (DoomsDay_N240_320.highScores[i] < iscr) {
+        chk = true;
+        int temp = DoomsDay_N240_320.highScores[i];
+        DoomsDay_N240_320.highScores[i] = iscr;
+        iscr = temp;
+        String ntemp = DoomsDay_N240_320.highScoreNames[i];
+        DoomsDay_N240_320.highScoreNames[i] = nscr;
+        nscr = ntemp;
+      }
+    }
+    // five name/score pairs followed by player name, email and country, each part ended by its own marker
+    scoreData = DoomsDay_N240_320.highScoreNames[0] + "@" + DoomsDay_N240_320.highScores[0] + "/" + DoomsDay_N240_320.highScoreNames[1] + "*" + DoomsDay_N240_320.highScores[1] + "~" + DoomsDay_N240_320.highScoreNames[2] + "^" + DoomsDay_N240_320.highScores[2] + "(" + DoomsDay_N240_320.highScoreNames[3] + ")" + DoomsDay_N240_320.highScores[3] + "!" + DoomsDay_N240_320.highScoreNames[4] + "#" + DoomsDay_N240_320.highScores[4] + "%" + DoomsDay_N240_320.playerName + "&" + DoomsDay_N240_320.playerEmail + "$" + DoomsDay_N240_320.country + "+";
+
+    return chk;
+  }
+
+  private void saveScores()
+  {
+    try {
+      byte[] b = null;
+      // Rebuilds scoreData from the current table before writing.
+      insertScore();
+      try
+      {
+        ByteArrayOutputStream bs = new ByteArrayOutputStream();
+        DataOutputStream ds = new DataOutputStream(bs);
+        ds.writeUTF(scoreData);
+        b = bs.toByteArray();
+        ds.close();
+      } catch (IOException e) {
+        throw new RecordStoreException();
+      }
+
+      store = RecordStore.openRecordStore("DoomsDay", true);
+      // Always overwrites record 1, which loadScores creates on first run through
+      // addDefaultRecord.
+      store.setRecord(1, b, 0, b.length);
+
+      closeStore();
+    } catch (RecordStoreException e) {
+      System.out.println("xxxxxxxxx");
+    }
+  }
+
+  private void submitScore()
+  {
+    append("Please wait while retrieving online scores...");
+    try {
+      // Name spaces become underscores; email and country are put into the query as they stand.
+      connection = (HttpConnection)Connector.open("http://www.scores.example/backend/scoresubmission.asp?game=DoomsDay&name=" + DoomsDay_N240_320.playerName.replace(' ', '_') + "&score=" + score + "&series=" + "N240_320" + "&email=" + DoomsDay_N240_320.playerEmail + "&country=" + DoomsDay_N240_320.country);
+
+      
+      connection.getResponseCode();
+
+      // Clears the form only after the server answers; on failure the form shows the error
+      // instead.
+      while (size() > 0) {
+        delete(size() - 1);
+      }
+      removeCommand(okCommand);
+
+      game.stopGame();
+      Display.getDisplay(game).setCurrent(game.mainCanvas);
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+      while (size() >= 1) {
+        delete(size() - 1);
+      }
+      append("Connection Failed\n");
+    }
+    // The score is stored locally whether or not the submission reached the server.
+    saveScores();
+  }
+
+  /**
+   * Expects store to be open already; it is called from loadScores.
+   */
+  private static void addDefaultRecord()
+  {
+    ByteArrayOutputStream bs = new ByteArrayOutputStream();
+    DataOutputStream ds = new DataOutputStream(bs);
+    try
+    {
+      byte[] b = null;
+      try {
+        // Five placeholder names with score 0 and empty player, email and country fields.
+        scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
+        ds.writeUTF(scoreData);
+        b = bs.toByteArray();
+        ds.close();
+      } catch (IOException e) {
+        System.out.println(e);
+        throw new RecordStoreException();
+      }
+      store.addRecord(b, 0, b.length);
+    } catch (RecordStoreException e) {
+      closeStore();
+      System.out.println(e);
+    }
+  }
+
+  /**
+   * Opens or creates the store and leaves scoreData as either the saved text or the default
+   * layout.
+   */
+  public static void loadScores()
+  {
+    try {
+      store = RecordStore.openRecordStore("DoomsDay", true);
+      if (store.getNumRecords() == 0)
+        addDefaultRecord();
+      else {
+        byte[] b;
+        if ((b = store.getRecord(1)) != null) {
+          try
+          {
+            ByteArrayInputStream in = new ByteArrayInputStream(b);
+            DataInputStream ds = new DataInputStream(in);
+            scoreData = ds.readUTF();
+
+            ds.close();
+            // An empty saved record is replaced by the default layout.
+            if (scoreData.equals("")) {
+              scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
+            }
+          }
+          catch (IOException e)
+          {
+          }
+        }
+      }
+    } catch (RecordStoreException e) {
+      System.out.println(e);
+    }
+    closeStore();
+  }
+
+  /**
+   * Setting store to null even after a failed close lets the next open start fresh.
+   */
+  private static void closeStore() {
+    if (store != null) {
+      try {
+        store.closeRecordStore();
+      }
+      catch (RecordStoreException rms)
+      {
+      }
+      store = null;
+    }
+  }
+}

@@ -21,7 +21,7 @@ public final class GameScreen {
     public Image selectedText;
     public Image unselectedText;
     public Image nsText;
-    public Image joystickImage;
+    public Image footerImage;
     public Image levelImage;
     private Image scoreCard;
     public Image chooseImage;
@@ -68,7 +68,7 @@ public final class GameScreen {
         } else if (this.gameLogic.gameOver && keyCode == 8) {
             this.gameLogic.stopGame();
             // The final score plus one picks the next stage. A score of 7 gives 8, which is
-            // divisible by 4, so startStage(2) is called. A score of 8 gives 9, so nextStage() is
+            // divisible by 4, so startStage(2) is called. A score of 8 gives 9, so reset() is
             // called.
             int raw = GameEngine.score + 1;
             handleSteer(raw);
@@ -169,28 +169,28 @@ public final class GameScreen {
         drawBuildings(graphics);
         int soundPlayed = 0;
         // each bomb packs x (bits 20..31), y (bits 8..19) and its blast frame (bits 0..3)
-        for (int index = 0; index < gameLogic.bombs.length; index++) {
+        for (int index = 0; index < gameLogic.slots.length; index++) {
             // Only the countdown's last digit is drawn, so a countdown of 12 shows "2".
-            if (gameLogic.bombs[index][1] != 0 && (gameLogic.bombs[index][0] & 0xf) == 0) {
+            if (gameLogic.slots[index][1] != 0 && (gameLogic.slots[index][0] & 0xf) == 0) {
                 if (GameEngine.level != 1 && GameEngine.level != 0) {
                     if (GameEngine.level == 2 || GameEngine.level == 3) {
                         // Levels 2 and 3 anchor the bomb 7 px left and 4 px lower than levels 0
                         // and 1, to match their bomb image.
-                        graphics.drawImage(bombImage, (gameLogic.bombs[index][0] >> 20 & 0xfff) - 7,
-                                (gameLogic.bombs[index][0] >> 8 & 0xfff) + 4, 36);
+                        graphics.drawImage(bombImage, (gameLogic.slots[index][0] >> 20 & 0xfff) - 7,
+                                (gameLogic.slots[index][0] >> 8 & 0xfff) + 4, 36);
                     }
                 } else {
-                    graphics.drawImage(bombImage, (gameLogic.bombs[index][0] >> 20 & 0xfff) - 3,
-                            gameLogic.bombs[index][0] >> 8 & 0xfff, 36);
+                    graphics.drawImage(bombImage, (gameLogic.slots[index][0] >> 20 & 0xfff) - 3,
+                            gameLogic.slots[index][0] >> 8 & 0xfff, 36);
                 }
-                graphics.drawImage(digitImages[gameLogic.bombs[index][1] % 10],
-                        (gameLogic.bombs[index][0] >> 20 & 0xfff) + 2, (gameLogic.bombs[index][0] >> 8 & 0xfff) - 10,
+                graphics.drawImage(digitImages[gameLogic.slots[index][1] % 10],
+                        (gameLogic.slots[index][0] >> 20 & 0xfff) + 2, (gameLogic.slots[index][0] >> 8 & 0xfff) - 10,
                         17);
-            } else if ((gameLogic.bombs[index][0] & 0xf) != 0) {
+            } else if ((gameLogic.slots[index][0] & 0xf) != 0) {
                 // The blast sound restarts only when a bomb's frame is exactly 4, so it plays once
                 // at the start of each explosion. soundPlayed limits this to one restart per
-                // painted frame, even when several bombs reach frame 4 together.
-                if (DoomsDay_N240_320.soundEnabled && soundPlayed == 0 && (gameLogic.bombs[index][0] & 0xf) == 4) {
+                // painted frame, even when several slots reach frame 4 together.
+                if (DoomsDay_N240_320.soundEnabled && soundPlayed == 0 && (gameLogic.slots[index][0] & 0xf) == 4) {
                     // 400 is Player.STARTED. A running player is stopped first, so start() plays
                     // the sound again rather than carrying on.
                     if (music.getState() == 400) {
@@ -209,21 +209,21 @@ public final class GameScreen {
                 }
                 // Blast frames run 4, 3, 2, 1 and map to blastImages[3] down to blastImages[0].
                 // Frame 0 is never drawn here because the enclosing branch needs a non-zero frame.
-                graphics.drawImage(blastImages[(gameLogic.bombs[index][0] & 0xf) - 1],
-                        (gameLogic.bombs[index][0] >> 20 & 0xfff) + 3, (gameLogic.bombs[index][0] >> 8 & 0xfff) - 3,
+                graphics.drawImage(blastImages[(gameLogic.slots[index][0] & 0xf) - 1],
+                        (gameLogic.slots[index][0] >> 20 & 0xfff) + 3, (gameLogic.slots[index][0] >> 8 & 0xfff) - 3,
                         3);
                 // Painting drives the explosion: each paint takes one off the low four bits, so a
                 // blast lasts four paints before the slot counts as a bomb or empty again.
-                if ((gameLogic.bombs[index][0] & 0xf) > 0) {
-                    gameLogic.bombs[index][0]--;
+                if ((gameLogic.slots[index][0] & 0xf) > 0) {
+                    gameLogic.slots[index][0]--;
                 }
             }
         }
         graphics.drawImage(pauseBackground, 120, 0, 17);
         // Elapsed time is in milliseconds and is shown in whole seconds. The right edge is 197
         // plus three digit widths.
-        MainCanvas.drawNumber(graphics, nosImages, 197 + nosImages[0].getWidth() * 3, 8, 0,
-                (int) (gameLogic.elapsedTime / 1000L));
+        MainCanvas.drawDigits(graphics, nosImages, 197 + nosImages[0].getWidth() * 3, 8, 0,
+                (int) (gameLogic.elapsedMillis / 1000L));
         // The score is drawn as six fixed digits, most significant first. For 123456 the digits
         // are 1, 2, 3, 4, 5, 6. A score of 1234567 shows as 234567, because % 1000000 drops the
         // higher digits.
@@ -296,7 +296,7 @@ public final class GameScreen {
         }
     }
 
-    public final void paintMenu(Graphics graphics, String[] items, int selected) {
+    public final void drawMenu(Graphics graphics, String[] items, int selected) {
         for (int index = 0; index < items.length; index++) {
             if (index == selected) {
                 // Menu rows are 25 px apart starting at y 108. The selected row's underline is
@@ -368,7 +368,7 @@ public final class GameScreen {
         // new game.
         startCounter = 0;
         scoreCardOffset = 0;
-        music = MainCanvas.createPlayer("/sound/blast.mid");
+        music = MainCanvas.loadPlayer("/sound/blast.mid");
         gameLoaded = true;
     }
 
@@ -404,7 +404,7 @@ public final class GameScreen {
             textFont = Image.createImage("/text/whitetext.png");
             unselectedText = Image.createImage("/text/nsMenu.png");
             nsText = Image.createImage("/text/nstext.png");
-            joystickImage = Image.createImage("/graphics/joystick.png");
+            footerImage = Image.createImage("/graphics/joystick.png");
         } catch (IOException err) {
             err.printStackTrace();
         }
@@ -416,7 +416,7 @@ public final class GameScreen {
      * must be loaded again before the game is painted.
      */
     public final void unloadMenuImages() {
-        joystickImage = null;
+        footerImage = null;
         nsText = null;
         unselectedText = null;
         textFont = null;
@@ -429,46 +429,46 @@ public final class GameScreen {
         menuLoaded = false;
     }
 
-    public final void paintMenuScreen(Graphics graphics) {
-        paintMenuBackground(graphics);
+    public final void paintMenu(Graphics graphics) {
+        drawMenuBackground(graphics);
         graphics.setColor(15728900);
         graphics.drawLine(230, 0, 230, 320);
         graphics.drawLine(0, 118, 240, 118);
     }
 
-    public final void paintMenuBackground(Graphics graphics) {
+    public final void drawMenuBackground(Graphics graphics) {
         if (!menuLoaded) {
             loadMenuImages();
         }
         // positive values slide the menu in from the left, negative ones from the right
-        if (MainCanvas.menuSlide > 0) {
-            graphics.setClip(0, 0, 10 + 20 * (12 - MainCanvas.menuSlide), 320);
-        } else if (MainCanvas.menuSlide < 0) {
-            graphics.setClip(230 - 20 * (MainCanvas.menuSlide + 12), 0, 240, 320);
+        if (MainCanvas.transitionTimer > 0) {
+            graphics.setClip(0, 0, 10 + 20 * (12 - MainCanvas.transitionTimer), 320);
+        } else if (MainCanvas.transitionTimer < 0) {
+            graphics.setClip(230 - 20 * (MainCanvas.transitionTimer + 12), 0, 240, 320);
         }
         graphics.drawImage(menuBackground, 0, 0, 20);
         graphics.drawImage(menuTitle, 120, 2, 17);
-        if (MainCanvas.menuSlide > 0) {
+        if (MainCanvas.transitionTimer > 0) {
             graphics.setColor(15728900);
             // No edge line is drawn on the first slide frame.
-            if (MainCanvas.menuSlide != 11) {
-                graphics.drawLine(10 + 20 * (12 - MainCanvas.menuSlide) - 1, 0,
-                        10 + 20 * (12 - MainCanvas.menuSlide) - 1, 320);
+            if (MainCanvas.transitionTimer != 11) {
+                graphics.drawLine(10 + 20 * (12 - MainCanvas.transitionTimer) - 1, 0,
+                        10 + 20 * (12 - MainCanvas.transitionTimer) - 1, 320);
             }
-            MainCanvas.menuSlide--;
+            MainCanvas.transitionTimer--;
             return;
         }
-        if (MainCanvas.menuSlide < 0) {
+        if (MainCanvas.transitionTimer < 0) {
             graphics.setColor(15728900);
-            if (MainCanvas.menuSlide != -11) {
-                graphics.drawLine(231 - 20 * (MainCanvas.menuSlide + 12), 0, 231 - 20 * (MainCanvas.menuSlide + 12),
+            if (MainCanvas.transitionTimer != -11) {
+                graphics.drawLine(231 - 20 * (MainCanvas.transitionTimer + 12), 0, 231 - 20 * (MainCanvas.transitionTimer + 12),
                         320);
             }
-            MainCanvas.menuSlide++;
+            MainCanvas.transitionTimer++;
         }
     }
 
-    public final void stopGame() {
+    public final void resetLevel() {
         gameLogic.stopGame();
     }
 
@@ -976,6 +976,6 @@ public final class GameScreen {
             gameLogic.startStage(value / 4);
             return;
         }
-        gameLogic.nextStage();
+        gameLogic.reset();
     }
 }

@@ -126,7 +126,7 @@ public final class MainCanvas extends FullCanvas
                     if (MainCanvas.transitionTimer == 0 && gameAction == 8) {
                         MainCanvas.screenState = 5;
                         // Clears the score to zero before a new run.
-                        DoomsDay_N240_320.score &= 0x0;
+                        DoomsDay_N240_320.totalScore &= 0x0;
                         try {
                             // Record 2 of the "DoomsDay" store holds how many save slots are
                             // unlocked. If it fails to read, the old savedCount stays.
@@ -286,13 +286,13 @@ public final class MainCanvas extends FullCanvas
                     if (n == -7) {
                         // The right soft key declines the submit. This branch does not return, but
                         // the -6 check below cannot also match.
-                        this.gameScreen.setResult(false, DoomsDay_N240_320.score);
+                        this.gameScreen.setResult(false, DoomsDay_N240_320.totalScore);
                         Display.getDisplay(this.midlet).setCurrent(this.gameScreen);
                     }
                     if (n == -6) {
                         // The left soft key accepts, and country selection comes before the submit
                         // form appears.
-                        this.gameScreen.setResult(true, DoomsDay_N240_320.score);
+                        this.gameScreen.setResult(true, DoomsDay_N240_320.totalScore);
                         MainCanvas.screenState = 10;
                         return;
                     }
@@ -397,7 +397,7 @@ public final class MainCanvas extends FullCanvas
         for (int i = 3; i > MainCanvas.savedCount; --i) {
             // Bit 0 picks the column (x 8 or 127) and bit 1 picks the row (y 119 or 222). For slot
             // 3: x = 8+119 = 127, y = 222+0 = 222.
-            this.renderer.drawLockedSlot(g, 8 + (i & 0x1) * 119, 222 + ((i >> 1 & 0x1) - 1) * 103, 107, 90);
+            this.renderer.maskArea(g, 8 + (i & 0x1) * 119, 222 + ((i >> 1 & 0x1) - 1) * 103, 107, 90);
         }
         // The selection frame sits 6 px left and 8 px above its slot. Row 0 gives y 317-206 = 111,
         // and row 1 gives 214.
@@ -619,11 +619,11 @@ public final class MainCanvas extends FullCanvas
         g.fillRect(120, 131, 1, 109);
         for (int i = 0; i < 5; ++i) {
             // Each of the five rows is 18 px below the last, starting at y 145. Exactly five
-            // entries are read from topScores and topNames.
-            TextRenderer.drawText(g, DoomsDay_N240_320.topScores[i] + "", 150, 145 + 18 * i, this.renderer.nsText);
+            // entries are read from highScores and highScoreNames.
+            TextRenderer.drawText(g, DoomsDay_N240_320.highScores[i] + "", 150, 145 + 18 * i, this.renderer.nsText);
         }
         for (int i = 0; i < 5; ++i) {
-            TextRenderer.drawText(g, DoomsDay_N240_320.topNames[i] + "", 90, 145 + 18 * i, this.renderer.nsText);
+            TextRenderer.drawText(g, DoomsDay_N240_320.highScoreNames[i] + "", 90, 145 + 18 * i, this.renderer.nsText);
         }
         TextRenderer.drawText(g, "Name", 90, 132, this.renderer.nsText);
         TextRenderer.drawText(g, "Score", 150, 132, this.renderer.nsText);

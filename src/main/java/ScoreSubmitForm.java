@@ -93,8 +93,8 @@ public final class ScoreSubmitForm extends Form
   }
 
   /**
-   * Walks the five ranks and swaps the new entry down whenever it beats one, so each displaced
-   * pair shifts a rank lower.
+   * Walks the five ranks until the new entry beats one; from there each pair shifts a rank lower,
+   * ties included, and the fifth drops out.
    */
   private boolean insertScore()
   {
@@ -103,7 +103,7 @@ public final class ScoreSubmitForm extends Form
     String nscr = DoomsDay_N240_320.playerName;
     // Scores equal to an existing entry do not displace it, so ties keep the older name above.
     for (int i = 0; i < 5; i++) {
-      if (DoomsDay_N240_320.highScores[i] < iscr) {
+      if (chk || DoomsDay_N240_320.highScores[i] < iscr) {
         chk = true;
         int temp = DoomsDay_N240_320.highScores[i];
         DoomsDay_N240_320.highScores[i] = iscr;

@@ -26,8 +26,9 @@ public final class TextRenderer
     int start = 0;
     while (start < text.length()) {
       int end = Math.min(start + lineLength, text.length());
-      if (end < text.length() && text.lastIndexOf(' ', end) > start) {
-        end = text.lastIndexOf(' ', end);
+      int space = text.lastIndexOf(' ', end);
+      if (end < text.length() && space > start) {
+        end = space;
       }
       wrapped.addElement(text.substring(start, end));
       start = end;

@@ -164,7 +164,8 @@ public final class GameEngine
                     remainingHits--;
                   }
                 }
-                if (remainingHits == 0) {
+                // The city's score is added once, on the hit that clears it; later hits add nothing.
+                if (remainingHits == 0 && !levelCleared) {
                   levelCleared = true;
                   DoomsDay_N240_320.totalScore += DoomsDay_N240_320.levelScore;
                 }
@@ -202,9 +203,9 @@ public final class GameEngine
     }
   }
 
-  public final void onKeyPressed(int c) {
+  public final synchronized void onKeyPressed(int c) {
     // Ignores presses while one is still waiting, so shotCount counts at most one press per
-    // update.
+    // update. Synchronized with updateGame, so a press never lands between its scan and its clear.
     if ((pendingKey == 0) && (!levelCleared) && (!gameOver)) {
       shotCount += 1;
       pendingKey = keyToDigit(c);

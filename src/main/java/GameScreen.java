@@ -90,6 +90,8 @@ public final class GameScreen {
                 }
             }
             this.unloadGameImages();
+        } else if (this.gameLogic.gameOver) {
+            // Any other key on the game-over screen is ignored.
         } else if (keyCode == -6) {
             DoomsDay_N240_320.paused = true;
             MainCanvas.screenState = 12;
@@ -368,12 +370,15 @@ public final class GameScreen {
         // new game.
         startCounter = 0;
         scoreCardOffset = 0;
+        if (music != null) {
+            music.close();
+        }
         music = MainCanvas.loadPlayer("/sound/blast.mid");
         gameLoaded = true;
     }
 
     /**
-     * The blast player is kept, and loadGameImages replaces it on the next load.
+     * The blast player is kept, and loadGameImages closes and replaces it on the next load.
      */
     private void unloadGameImages() {
         bombImage = null;
@@ -571,7 +576,7 @@ public final class GameScreen {
                                         - (GameEngine.buildingFloors[3][index] - 2) * GameEngine.buildingRects[3][index][3],
                                 GameEngine.buildingRects[3][index][2],
                                 GameEngine.buildingRects[3][index][3]
-                                        * (GameEngine.buildingFloors[3][index] - gameLogic.floorsDestroyed[index]));
+                                        * (GameEngine.buildingFloors[3][index] - gameLogic.floorsDestroyed[index] - 1));
                         break;
                     case 5:
                         break;

@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -38,6 +39,7 @@ public final class GlobalScoreForm extends Form
   public final void fetchScores()
   {
     append("Please wait while retrieving online scores...");
+    InputStream inStream = null;
     try
     {
       scores = ((String[][])null);
@@ -47,16 +49,19 @@ public final class GlobalScoreForm extends Form
       connection = (HttpConnection)Connector.open("http://www.scores.example/backend/globalhighscore.asp?game=DoomsDay&series=N240_320&country=southafrica&top=10");
 
       
-      InputStream inStream = connection.openInputStream();
+      inStream = connection.openInputStream();
       // A known length caps how many bytes are read; an unknown length (-1) reads to end of
       // stream.
       int length = (int)connection.getLength();
-      connection.getResponseCode();
+      // Any status but OK is a failure, so an error page is never listed as scores.
+      if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+        throw new IOException("HTTP " + connection.getResponseCode());
+      }
 
       if (length > 0) {
         int ch;
         for (int i = 0; i < length && (ch = inStream.read()) != -1; i++)
-          rawData += (char)(byte)ch;
+          rawData += (char)ch;
       }
       else
       {
@@ -77,6 +82,9 @@ public final class GlobalScoreForm extends Form
       e.printStackTrace();
     } finally {
       try {
+        if (inStream != null) {
+          inStream.close();
+        }
         connection.close();
         connection = null;
         System.gc();
@@ -116,10 +124,10 @@ public final class GlobalScoreForm extends Form
         delete(size() - 1);
       append("Top 10 scores\n");
       for (int i = 0; i < 10; i++) {
-        // Empty names and the literal "null" both count as unfilled rows.
-        if ((scores[i][0].length() != 0) && (!scores[i][0].equals("null"))) {
+        // Empty names, the literal "null" and rows the answer never reached are unfilled rows.
+        if ((scores[i][0] != null) && (scores[i][0].length() != 0) && (!scores[i][0].equals("null"))) {
           append((i + 1) + ". " + scores[i][0] + " - " + scores[i][1] + "\n");
-        } else if ((scores[i][0].length() == 0) || (scores[i][0].equals("null"))) {
+        } else if ((scores[i][0] == null) || (scores[i][0].length() == 0) || (scores[i][0].equals("null"))) {
           append("No player played");
         }
       }

@@ -21,11 +21,13 @@ import javax.microedition.rms.RecordStoreException;
  * Collects name and email, then either stores the local table or also sends the score over HTTP.
  */
 public final class ScoreSubmitForm extends Form
-  implements CommandListener
+  implements CommandListener, Runnable
 {
   DoomsDay_N240_320 game;
   boolean highScore;
   int score;
+  // Set once this score is in the local table, so a retried submission does not add it again.
+  boolean saved;
   HttpConnection connection;
   static RecordStore store;
   public static String scoreData;
@@ -57,6 +59,7 @@ public final class ScoreSubmitForm extends Form
   {
     highScore = isHigh;
     score = scr;
+    saved = false;
   }
 
   public final void commandAction(Command c, Displayable disp) {
@@ -73,7 +76,7 @@ public final class ScoreSubmitForm extends Form
       DoomsDay_N240_320.playerEmail = emailField.getString();
 
       // A non-high score is only saved locally; a high score is first sent and then saved inside
-      // submitScore.
+      // submitScore, on its own thread so the network call never blocks the event thread.
       if (!highScore) {
         saveScores();
         game.stopGame();
@@ -83,13 +86,17 @@ public final class ScoreSubmitForm extends Form
         DoomsDay_N240_320.playerName = nameField.getString();
         DoomsDay_N240_320.playerEmail = emailField.getString();
         append("Name:" + DoomsDay_N240_320.playerName + "\nEmail: " + DoomsDay_N240_320.playerEmail + "\nContrystr: " + DoomsDay_N240_320.country + "\nScore: " + score + "\n");
-        submitScore();
+        new Thread(this).start();
       }
     }
     else if (c == cancelCommand) {
       game.stopGame();
       Display.getDisplay(game).setCurrent(game.mainCanvas);
     }
+  }
+
+  public final synchronized void run() {
+    submitScore();
   }
 
   /**
@@ -143,6 +150,7 @@ public final class ScoreSubmitForm extends Form
 
       closeStore();
     } catch (RecordStoreException e) {
+      closeStore();
       System.out.println("xxxxxxxxx");
     }
   }
@@ -155,7 +163,11 @@ public final class ScoreSubmitForm extends Form
       connection = (HttpConnection)Connector.open("http://www.scores.example/backend/scoresubmission.asp?game=DoomsDay&name=" + DoomsDay_N240_320.playerName.replace(' ', '_') + "&score=" + score + "&series=" + "N240_320" + "&email=" + DoomsDay_N240_320.playerEmail + "&country=" + DoomsDay_N240_320.country);
 
       
-      connection.getResponseCode();
+      // Only an OK answer counts as submitted; any other status shows the error like a failed
+      // connection.
+      if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+        throw new IOException("HTTP " + connection.getResponseCode());
+      }
 
       // Clears the form only after the server answers; on failure the form shows the error
       // instead.
@@ -174,8 +186,22 @@ public final class ScoreSubmitForm extends Form
       }
       append("Connection Failed\n");
     }
-    // The score is stored locally whether or not the submission reached the server.
-    saveScores();
+    finally {
+      try {
+        if (connection != null) {
+          connection.close();
+          connection = null;
+        }
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
+    // The score is stored locally once, whether or not the submission reached the server; OK
+    // after a failure only sends it again.
+    if (!saved) {
+      saveScores();
+      saved = true;
+    }
   }
 
   /**

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 
@@ -25,6 +26,23 @@ public class EngineRulesTest {
     screen.keyPressed(49);
     screen.keyPressed(50);
     assertEquals(1, engine.shotCount);
+  }
+
+  @Test
+  public void aDestroyedCityAddsItsScoreOnceThoughBombsKeepLanding() throws Exception {
+    GameEngine engine = new GameEngine();
+    engine.startStage(0);
+    engine.remainingHits = 1;
+    DoomsDay_N240_320.levelScore = 40;
+    DoomsDay_N240_320.totalScore = 0;
+    Method update = GameEngine.class.getDeclaredMethod("updateGame");
+    update.setAccessible(true);
+    for (int bomb = 0; bomb < 2; bomb++) {
+      engine.slots[0] = new int[] { 280 << 8 | 1 << 4, 5 };
+      update.invoke(engine);
+    }
+    assertTrue(engine.levelCleared);
+    assertEquals(40, DoomsDay_N240_320.totalScore);
   }
 
   @Test

@@ -1,6 +1,12 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.StringItem;
@@ -38,10 +44,11 @@ public class OnlineScoreTest {
 
     submit("Ann", 120, Phone.LEFT, Phone.RIGHT, Phone.LEFT, Phone.UP, Phone.DOWN, Phone.DOWN);
     assertEquals("groups and rows wrap", "Zimbabwe", DoomsDay_N240_320.country);
-    assertEquals(0, MainCanvas.screenState);
+    Phone.waitFor(() -> MainCanvas.screenState == 0);
     Phone.press(Phone.UP, Phone.FIRE);
     submit("Bob", 300);
     assertEquals("Algeria", DoomsDay_N240_320.country);
+    Phone.waitFor(() -> MainCanvas.screenState == 0);
 
     Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN);
     Phone.fire();
@@ -59,8 +66,32 @@ public class OnlineScoreTest {
     assertEquals("Connection Error returns to the menu", 0, MainCanvas.screenState);
     assertEquals(0, scores.size());
     Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
+    // A server that takes three seconds and then hangs up.
+    ServerSocket slow = new ServerSocket(0);
+    System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+    new Thread(() -> {
+      try {
+        while (true) {
+          Socket socket = slow.accept();
+          Phone.pause(3000);
+          socket.close();
+        }
+      } catch (IOException e) {
+        // closed at the end of the test
+      }
+    }).start();
     ScoreSubmitForm form = submit("Cid", 50);
-    assertEquals(1, form.size());
-    assertEquals("Connection Failed\n", ((StringItem) form.get(0)).getText());
+    assertSame("OK does not wait for the server", form.nameField, form.get(0));
+    for (int attempt = 0; attempt < 2; attempt++) {
+      if (attempt == 1) {
+        form.commandAction(form.okCommand, form);
+      }
+      Phone.waitFor(() -> form.size() == 1 && "Connection Failed\n".equals(((StringItem) form.get(0)).getText()));
+      synchronized (form) {
+        // waits for the submission's thread to end
+      }
+    }
+    slow.close();
+    assertArrayEquals("a retry does not add the score again", new int[] { 50, 0, 0, 0, 0 }, DoomsDay_N240_320.highScores);
   }
 }

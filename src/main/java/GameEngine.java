@@ -17,7 +17,7 @@ public final class GameEngine
   public static final int[] thresholds = { 188, 144, 163, 126 };
   // A round's length per level, in ms.
   public static final int[] levelTimes = { 90000, 90000, 90000, 90000 };
-  public int[] floorsDestroyed;
+  public int[] floorsLeft;
   public int[][] activeRects;
   public boolean gameOver;
   public boolean levelCleared;
@@ -134,8 +134,8 @@ public final class GameEngine
           // Collision is checked only once y passes the level's threshold, then against each
           // target rectangle widened 6 pixels in x.
           if ((slots[k][0] >> 8 & 0xFFF) > thresholds[level])
-            for (int j = 0; j < floorsDestroyed.length; j++)
-              if ((activeRects[j][0] + activeRects[j][2] >= (slots[k][0] >> 20 & 0xFFF)) && (activeRects[j][0] <= (slots[k][0] >> 20 & 0xFFF) + 6) && (activeRects[j][1] - (floorsDestroyed[j] - 1) * activeRects[j][3] < (slots[k][0] >> 8 & 0xFFF)))
+            for (int j = 0; j < floorsLeft.length; j++)
+              if ((activeRects[j][0] + activeRects[j][2] >= (slots[k][0] >> 20 & 0xFFF)) && (activeRects[j][0] <= (slots[k][0] >> 20 & 0xFFF) + 6) && (activeRects[j][1] - (floorsLeft[j] - 1) * activeRects[j][3] < (slots[k][0] >> 8 & 0xFFF)))
               {
                 if ((DoomsDay_N240_320.soundEnabled) && (soundPlayed == 0)) {
                   // State 400 is Player.STARTED; stopping first restarts the sound from the
@@ -156,10 +156,10 @@ public final class GameEngine
                 // Hit slot is zeroed entirely, making it free for the next spawn.
                 slots[k][1] &= 0;
                 slots[k][0] &= 0;
-                // A target at zero hit points can still absorb a slot without lowering
+                // A building with no floors left can still absorb a slot without lowering
                 // remainingHits.
-                if (floorsDestroyed[j] > 0) {
-                  floorsDestroyed[j]--;
+                if (floorsLeft[j] > 0) {
+                  floorsLeft[j]--;
                   if (remainingHits > 0) {
                     remainingHits--;
                   }
@@ -243,14 +243,14 @@ public final class GameEngine
   }
 
   /**
-   * Call before the engine thread runs: reset() clears state, then targets are loaded with their
-   * own hit point copy.
+   * Call before the engine thread runs: reset() clears state, then the buildings are loaded with
+   * their own copy of the floor counts.
    */
   public final void startStage(int lvl) {
     reset();
     remainingHits = countryIds[lvl]; 
-    floorsDestroyed = new int[buildingFloors[lvl].length];
-    System.arraycopy(buildingFloors[lvl], 0, floorsDestroyed, 0, buildingFloors[lvl].length);
+    floorsLeft = new int[buildingFloors[lvl].length];
+    System.arraycopy(buildingFloors[lvl], 0, floorsLeft, 0, buildingFloors[lvl].length);
     activeRects = buildingRects[lvl];
 
     level = lvl;

@@ -526,15 +526,15 @@ public final class GameScreen {
     }
 
     /**
-     * The special buildings have no floors-left guard. A destroyed count beyond the last case goes
-     * to default and skips the building.
+     * The special buildings have no floors-left guard. A floors-left count beyond the last case
+     * goes to default and skips the building.
      */
     private void maskLevel3(Graphics graphics) {
         for (int index = 0; index < GameEngine.buildingFloors[3].length; index++) {
             if (index == 5) {
                 // Every case falls through down to case 8, so masks build up from the current
                 // damage upward. The mask at y 126 is drawn for every value from 0 to 9.
-                switch (gameLogic.floorsDestroyed[index]) {
+                switch (gameLogic.floorsLeft[index]) {
                     case 0:
                         maskArea(graphics, 71, 252, 4, 14);
                     case 1:
@@ -565,7 +565,7 @@ public final class GameScreen {
                 }
                 maskArea(graphics, 72, 126, 3, 14);
             } else if (index == 9) {
-                switch (gameLogic.floorsDestroyed[index]) {
+                switch (gameLogic.floorsLeft[index]) {
                     case 0:
                     case 1:
                     case 2:
@@ -576,7 +576,7 @@ public final class GameScreen {
                                         - (GameEngine.buildingFloors[3][index] - 2) * GameEngine.buildingRects[3][index][3],
                                 GameEngine.buildingRects[3][index][2],
                                 GameEngine.buildingRects[3][index][3]
-                                        * (GameEngine.buildingFloors[3][index] - gameLogic.floorsDestroyed[index] - 1));
+                                        * (GameEngine.buildingFloors[3][index] - gameLogic.floorsLeft[index] - 1));
                         break;
                     case 5:
                         break;
@@ -586,7 +586,7 @@ public final class GameScreen {
                 maskArea(graphics, 125, 184, 6, 6);
                 maskArea(graphics, 121, 190, 10, 8);
             } else if (index == 10) {
-                switch (gameLogic.floorsDestroyed[index]) {
+                switch (gameLogic.floorsLeft[index]) {
                     case 0:
                     case 1:
                     case 2:
@@ -597,7 +597,7 @@ public final class GameScreen {
                                         - (GameEngine.buildingFloors[3][index] - 2) * GameEngine.buildingRects[3][index][3],
                                 GameEngine.buildingRects[3][index][2],
                                 GameEngine.buildingRects[3][index][3]
-                                        * (GameEngine.buildingFloors[3][index] - gameLogic.floorsDestroyed[index] - 1));
+                                        * (GameEngine.buildingFloors[3][index] - gameLogic.floorsLeft[index] - 1));
                         break;
                     case 5:
                         break;
@@ -607,7 +607,7 @@ public final class GameScreen {
                 maskArea(graphics, 131, 184, 20, 11);
                 maskArea(graphics, 131, 195, 18, 3);
             } else if (index == 11) {
-                switch (gameLogic.floorsDestroyed[index]) {
+                switch (gameLogic.floorsLeft[index]) {
                     case 0:
                     case 1:
                     case 2:
@@ -616,7 +616,7 @@ public final class GameScreen {
                                         - (GameEngine.buildingFloors[3][index] - 2) * GameEngine.buildingRects[3][index][3],
                                 GameEngine.buildingRects[3][index][2],
                                 GameEngine.buildingRects[3][index][3]
-                                        * (GameEngine.buildingFloors[3][index] - gameLogic.floorsDestroyed[index] - 1));
+                                        * (GameEngine.buildingFloors[3][index] - gameLogic.floorsLeft[index] - 1));
                         break;
                     case 3:
                         break;
@@ -632,7 +632,7 @@ public final class GameScreen {
                                 - (GameEngine.buildingFloors[3][index] - 1) * GameEngine.buildingRects[3][index][3],
                         GameEngine.buildingRects[3][index][2],
                         GameEngine.buildingRects[3][index][3]
-                                * (GameEngine.buildingFloors[3][index] - gameLogic.floorsDestroyed[index]));
+                                * (GameEngine.buildingFloors[3][index] - gameLogic.floorsLeft[index]));
             }
         }
     }
@@ -644,14 +644,14 @@ public final class GameScreen {
     private void maskLevel2(Graphics graphics) {
         for (int index = 0; index < GameEngine.buildingFloors[2].length; index++) {
             if (index == 9) {
-                switch (gameLogic.floorsDestroyed[index]) {
+                switch (gameLogic.floorsLeft[index]) {
                     case 0:
                         maskArea(graphics, GameEngine.buildingRects[2][index][0],
                                 GameEngine.buildingRects[2][index][1]
                                         - (GameEngine.buildingFloors[2][index] - 2) * GameEngine.buildingRects[2][index][3],
                                 GameEngine.buildingRects[2][index][2],
                                 GameEngine.buildingRects[2][index][3]
-                                        * (GameEngine.buildingFloors[2][index] - gameLogic.floorsDestroyed[index] - 1));
+                                        * (GameEngine.buildingFloors[2][index] - gameLogic.floorsLeft[index] - 1));
                         break;
                     case 1:
                         break;
@@ -661,14 +661,14 @@ public final class GameScreen {
                 maskArea(graphics, 133, 221, 9, 8);
                 maskArea(graphics, 127, 229, 15, 7);
             } else if (index == 10) {
-                switch (gameLogic.floorsDestroyed[index]) {
+                switch (gameLogic.floorsLeft[index]) {
                     case 0:
                         maskArea(graphics, GameEngine.buildingRects[2][index][0],
                                 GameEngine.buildingRects[2][index][1]
                                         - (GameEngine.buildingFloors[2][index] - 2) * GameEngine.buildingRects[2][index][3],
                                 GameEngine.buildingRects[2][index][2],
                                 GameEngine.buildingRects[2][index][3]
-                                        * (GameEngine.buildingFloors[2][index] - gameLogic.floorsDestroyed[index] - 1));
+                                        * (GameEngine.buildingFloors[2][index] - gameLogic.floorsLeft[index] - 1));
                         break;
                     case 1:
                         break;
@@ -679,7 +679,7 @@ public final class GameScreen {
                 maskArea(graphics, 145, 227, 6, 9);
                 maskArea(graphics, 151, 221, 5, 15);
             } else if (index == 11) {
-                switch (gameLogic.floorsDestroyed[index]) {
+                switch (gameLogic.floorsLeft[index]) {
                     case 0:
                     case 1:
                         maskArea(graphics, GameEngine.buildingRects[2][index][0],
@@ -687,7 +687,7 @@ public final class GameScreen {
                                         - (GameEngine.buildingFloors[2][index] - 2) * GameEngine.buildingRects[2][index][3],
                                 GameEngine.buildingRects[2][index][2],
                                 GameEngine.buildingRects[2][index][3]
-                                        * (GameEngine.buildingFloors[2][index] - gameLogic.floorsDestroyed[index] - 1));
+                                        * (GameEngine.buildingFloors[2][index] - gameLogic.floorsLeft[index] - 1));
                         break;
                     case 2:
                         break;
@@ -697,14 +697,14 @@ public final class GameScreen {
                 maskArea(graphics, 156, 217, 11, 7);
                 maskArea(graphics, 156, 224, 14, 5);
             } else if (index == 12) {
-                switch (gameLogic.floorsDestroyed[index]) {
+                switch (gameLogic.floorsLeft[index]) {
                     case 0:
                         maskArea(graphics, GameEngine.buildingRects[2][index][0],
                                 GameEngine.buildingRects[2][index][1]
                                         - (GameEngine.buildingFloors[2][index] - 2) * GameEngine.buildingRects[2][index][3],
                                 GameEngine.buildingRects[2][index][2],
                                 GameEngine.buildingRects[2][index][3]
-                                        * (GameEngine.buildingFloors[2][index] - gameLogic.floorsDestroyed[index] - 1));
+                                        * (GameEngine.buildingFloors[2][index] - gameLogic.floorsLeft[index] - 1));
                         break;
                     case 1:
                         break;
@@ -716,14 +716,14 @@ public final class GameScreen {
             } else if (index == 13) {
                 // Building 13's outline starts four floors from the bottom, and cases 0..2 fall
                 // through to add the stepped pieces below it.
-                switch (gameLogic.floorsDestroyed[index]) {
+                switch (gameLogic.floorsLeft[index]) {
                     case 0:
                         maskArea(graphics, GameEngine.buildingRects[2][index][0],
                                 GameEngine.buildingRects[2][index][1]
                                         - (GameEngine.buildingFloors[2][index] - 4) * GameEngine.buildingRects[2][index][3],
                                 GameEngine.buildingRects[2][index][2],
                                 GameEngine.buildingRects[2][index][3]
-                                        * (GameEngine.buildingFloors[2][index] - gameLogic.floorsDestroyed[index] - 3));
+                                        * (GameEngine.buildingFloors[2][index] - gameLogic.floorsLeft[index] - 3));
                     case 1:
                         maskArea(graphics, 182, 223, 16, 4);
                         maskArea(graphics, 185, 227, 13, 9);
@@ -737,7 +737,7 @@ public final class GameScreen {
                 }
                 maskArea(graphics, 182, 197, 16, 13);
             } else if (index == GameEngine.buildingFloors[2].length - 2) {
-                switch (gameLogic.floorsDestroyed[index]) {
+                switch (gameLogic.floorsLeft[index]) {
                     case 0:
                     case 1:
                         maskArea(graphics, GameEngine.buildingRects[2][index][0],
@@ -745,7 +745,7 @@ public final class GameScreen {
                                         - (GameEngine.buildingFloors[2][index] - 2) * GameEngine.buildingRects[2][index][3],
                                 GameEngine.buildingRects[2][index][2],
                                 GameEngine.buildingRects[2][index][3]
-                                        * (GameEngine.buildingFloors[2][index] - gameLogic.floorsDestroyed[index] - 1));
+                                        * (GameEngine.buildingFloors[2][index] - gameLogic.floorsLeft[index] - 1));
                         break;
                     case 2:
                         break;
@@ -755,7 +755,7 @@ public final class GameScreen {
                 maskArea(graphics, 219, 211, 7, 7);
                 maskArea(graphics, 216, 218, 10, 6);
             } else if (index == GameEngine.buildingFloors[2].length - 1) {
-                switch (gameLogic.floorsDestroyed[index]) {
+                switch (gameLogic.floorsLeft[index]) {
                     case 0:
                     case 1:
                         maskArea(graphics, GameEngine.buildingRects[2][index][0],
@@ -763,7 +763,7 @@ public final class GameScreen {
                                         - (GameEngine.buildingFloors[2][index] - 2) * GameEngine.buildingRects[2][index][3],
                                 GameEngine.buildingRects[2][index][2],
                                 GameEngine.buildingRects[2][index][3]
-                                        * (GameEngine.buildingFloors[2][index] - gameLogic.floorsDestroyed[index] - 1));
+                                        * (GameEngine.buildingFloors[2][index] - gameLogic.floorsLeft[index] - 1));
                         break;
                     case 2:
                         break;
@@ -772,13 +772,13 @@ public final class GameScreen {
                 }
                 maskArea(graphics, 226, 211, 8, 7);
                 maskArea(graphics, 226, 218, 11, 6);
-            } else if (gameLogic.floorsDestroyed[index] < GameEngine.buildingFloors[2][index]) {
+            } else if (gameLogic.floorsLeft[index] < GameEngine.buildingFloors[2][index]) {
                 maskArea(graphics, GameEngine.buildingRects[2][index][0],
                         GameEngine.buildingRects[2][index][1]
                                 - (GameEngine.buildingFloors[2][index] - 1) * GameEngine.buildingRects[2][index][3],
                         GameEngine.buildingRects[2][index][2],
                         GameEngine.buildingRects[2][index][3]
-                                * (GameEngine.buildingFloors[2][index] - gameLogic.floorsDestroyed[index]));
+                                * (GameEngine.buildingFloors[2][index] - gameLogic.floorsLeft[index]));
             }
         }
     }
@@ -790,9 +790,9 @@ public final class GameScreen {
      */
     private void maskLevel1(Graphics graphics) {
         for (int index = 0; index < GameEngine.buildingFloors[1].length; index++) {
-            if (gameLogic.floorsDestroyed[index] < GameEngine.buildingFloors[1][index]) {
+            if (gameLogic.floorsLeft[index] < GameEngine.buildingFloors[1][index]) {
                 if (index == 1) {
-                    switch (gameLogic.floorsDestroyed[index]) {
+                    switch (gameLogic.floorsLeft[index]) {
                         case 0:
                         case 1:
                         case 2:
@@ -801,7 +801,7 @@ public final class GameScreen {
                                             - (GameEngine.buildingFloors[1][index] - 3) * GameEngine.buildingRects[1][index][3],
                                     GameEngine.buildingRects[1][index][2],
                                     GameEngine.buildingRects[1][index][3]
-                                            * (GameEngine.buildingFloors[1][index] - gameLogic.floorsDestroyed[index] - 2));
+                                            * (GameEngine.buildingFloors[1][index] - gameLogic.floorsLeft[index] - 2));
                         case 3:
                             maskArea(graphics, 21, 210, 8, 5);
                             maskArea(graphics, 18, 215, 11, 8);
@@ -813,7 +813,7 @@ public final class GameScreen {
                     }
                     maskArea(graphics, 21, 197, 8, 13);
                 } else if (index == 2) {
-                    switch (gameLogic.floorsDestroyed[index]) {
+                    switch (gameLogic.floorsLeft[index]) {
                         case 0:
                         case 1:
                         case 2:
@@ -822,7 +822,7 @@ public final class GameScreen {
                                             - (GameEngine.buildingFloors[1][index] - 3) * GameEngine.buildingRects[1][index][3],
                                     GameEngine.buildingRects[1][index][2],
                                     GameEngine.buildingRects[1][index][3]
-                                            * (GameEngine.buildingFloors[1][index] - gameLogic.floorsDestroyed[index] - 2));
+                                            * (GameEngine.buildingFloors[1][index] - gameLogic.floorsLeft[index] - 2));
                         case 3:
                             maskArea(graphics, 29, 210, 8, 5);
                             maskArea(graphics, 29, 215, 11, 8);
@@ -834,7 +834,7 @@ public final class GameScreen {
                     }
                     maskArea(graphics, 29, 197, 8, 13);
                 } else if (index == 6) {
-                    switch (gameLogic.floorsDestroyed[index]) {
+                    switch (gameLogic.floorsLeft[index]) {
                         case 0:
                             maskArea(graphics, 79, 249, 7, 12);
                             maskArea(graphics, 86, 241, 8, 15);
@@ -847,7 +847,7 @@ public final class GameScreen {
                     maskArea(graphics, 90, 221, 4, 20);
                     maskArea(graphics, 86, 225, 4, 11);
                 } else if (index == 8) {
-                    switch (gameLogic.floorsDestroyed[index]) {
+                    switch (gameLogic.floorsLeft[index]) {
                         case 0:
                             maskArea(graphics, 102, 241, 9, 13);
                             maskArea(graphics, 111, 247, 8, 14);
@@ -867,16 +867,16 @@ public final class GameScreen {
                                     - (GameEngine.buildingFloors[1][index] - 1) * GameEngine.buildingRects[1][index][3],
                             GameEngine.buildingRects[1][index][2] - 3,
                             GameEngine.buildingRects[1][index][3]
-                                    * (GameEngine.buildingFloors[1][index] - gameLogic.floorsDestroyed[index]));
+                                    * (GameEngine.buildingFloors[1][index] - gameLogic.floorsLeft[index]));
                 } else if (index == 10) {
                     maskArea(graphics, GameEngine.buildingRects[1][index][0],
                             GameEngine.buildingRects[1][index][1]
                                     - (GameEngine.buildingFloors[1][index] - 1) * GameEngine.buildingRects[1][index][3],
                             GameEngine.buildingRects[1][index][2] - 2,
                             GameEngine.buildingRects[1][index][3]
-                                    * (GameEngine.buildingFloors[1][index] - gameLogic.floorsDestroyed[index]));
+                                    * (GameEngine.buildingFloors[1][index] - gameLogic.floorsLeft[index]));
                 } else if (index == 15) {
-                    switch (gameLogic.floorsDestroyed[index]) {
+                    switch (gameLogic.floorsLeft[index]) {
                         case 0:
                         case 1:
                         case 2:
@@ -885,7 +885,7 @@ public final class GameScreen {
                                             - (GameEngine.buildingFloors[1][index] - 2) * GameEngine.buildingRects[1][index][3],
                                     GameEngine.buildingRects[1][index][2],
                                     GameEngine.buildingRects[1][index][3]
-                                            * (GameEngine.buildingFloors[1][index] - gameLogic.floorsDestroyed[index] - 1));
+                                            * (GameEngine.buildingFloors[1][index] - gameLogic.floorsLeft[index] - 1));
                             break;
                         case 3:
                             break;
@@ -895,7 +895,7 @@ public final class GameScreen {
                     maskArea(graphics, 206, 209, 15, 7);
                     maskArea(graphics, 206, 201, 11, 8);
                 } else if (index == 16) {
-                    switch (gameLogic.floorsDestroyed[index]) {
+                    switch (gameLogic.floorsLeft[index]) {
                         case 0:
                         case 1:
                         case 2:
@@ -904,7 +904,7 @@ public final class GameScreen {
                                             - (GameEngine.buildingFloors[1][index] - 3) * GameEngine.buildingRects[1][index][3],
                                     GameEngine.buildingRects[1][index][2],
                                     GameEngine.buildingRects[1][index][3]
-                                            * (GameEngine.buildingFloors[1][index] - gameLogic.floorsDestroyed[index] - 2));
+                                            * (GameEngine.buildingFloors[1][index] - gameLogic.floorsLeft[index] - 2));
                         case 3:
                             maskArea(graphics, 217, 201, 20, 9);
                             maskArea(graphics, 221, 210, 16, 6);
@@ -923,7 +923,7 @@ public final class GameScreen {
                                     - (GameEngine.buildingFloors[1][index] - 1) * GameEngine.buildingRects[1][index][3],
                             GameEngine.buildingRects[1][index][2],
                             GameEngine.buildingRects[1][index][3]
-                                    * (GameEngine.buildingFloors[1][index] - gameLogic.floorsDestroyed[index]));
+                                    * (GameEngine.buildingFloors[1][index] - gameLogic.floorsLeft[index]));
                 }
             }
         }
@@ -931,25 +931,24 @@ public final class GameScreen {
 
     /**
      * The general rule masks from the top floor's y, rect[1] - (floors - 1) * h, down through
-     * floors - destroyed rows of height h. For example, with y 250, h 10, 5 floors and 2
-     * destroyed, the mask starts at y 210 and is 30 high. A building with every floor destroyed
-     * gets no mask.
+     * floors - left rows of height h. For example, with y 250, h 10, 5 floors and 2 left, the
+     * mask starts at y 210 and is 30 high. A building with no floor destroyed gets no mask.
      */
     private void maskLevel0(Graphics graphics) {
         for (int index = 0; index < GameEngine.buildingFloors[0].length; index++) {
-            if (gameLogic.floorsDestroyed[index] < GameEngine.buildingFloors[0][index]) {
+            if (gameLogic.floorsLeft[index] < GameEngine.buildingFloors[0][index]) {
                 if (index != 6) {
                     maskArea(graphics, GameEngine.buildingRects[0][index][0],
                             GameEngine.buildingRects[0][index][1]
                                     - (GameEngine.buildingFloors[0][index] - 1) * GameEngine.buildingRects[0][index][3],
                             GameEngine.buildingRects[0][index][2],
                             GameEngine.buildingRects[0][index][3]
-                                    * (GameEngine.buildingFloors[0][index] - gameLogic.floorsDestroyed[index]));
+                                    * (GameEngine.buildingFloors[0][index] - gameLogic.floorsLeft[index]));
                 } else {
                     // Building 6 has a custom top. Its cases fall through on purpose, so fewer
-                    // destroyed floors means more of the shaped mask is drawn. Values above 3 skip
+                    // floors left means more of the shaped mask is drawn. Values above 3 skip
                     // the building altogether.
-                    switch (gameLogic.floorsDestroyed[index]) {
+                    switch (gameLogic.floorsLeft[index]) {
                         case 0:
                         case 1:
                             maskArea(graphics, GameEngine.buildingRects[0][index][0],
@@ -957,7 +956,7 @@ public final class GameScreen {
                                             - (GameEngine.buildingFloors[0][index] - 3) * GameEngine.buildingRects[0][index][3],
                                     GameEngine.buildingRects[0][index][2],
                                     GameEngine.buildingRects[0][index][3]
-                                            * (GameEngine.buildingFloors[0][index] - gameLogic.floorsDestroyed[index] - 2));
+                                            * (GameEngine.buildingFloors[0][index] - gameLogic.floorsLeft[index] - 2));
                         case 2:
                             maskArea(graphics, 77, 215, 18, 11);
                             break;

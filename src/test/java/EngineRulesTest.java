@@ -58,7 +58,7 @@ public class EngineRulesTest {
     screen.handleSteer(GameEngine.score + 1);
     assertEquals(4, GameEngine.score);
     assertEquals(1, GameEngine.level);
-    engine.floorsDestroyed[0]--;
+    engine.floorsLeft[0]--;
     assertEquals("each round gets its own copy", 6, GameEngine.buildingFloors[1][0]);
     for (int city = 0; city < 4; city++) {
       int floors = 0;

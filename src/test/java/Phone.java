@@ -70,7 +70,7 @@ final class Phone {
     fire();
     waitFor(() -> MainCanvas.screenState == 5);
     press(FIRE);
-    waitFor(() -> MainCanvas.screenState == 11 && engine().floorsDestroyed != null);
+    waitFor(() -> MainCanvas.screenState == 11 && engine().floorsLeft != null);
     return engine();
   }
 

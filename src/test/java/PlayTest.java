@@ -49,8 +49,8 @@ public class PlayTest {
 
     Phone.waitFor(() -> engine.remainingHits < GameEngine.countryIds[0]);
     int floors = 0;
-    for (int j = 0; j < engine.floorsDestroyed.length; j++) {
-      floors += engine.floorsDestroyed[j];
+    for (int j = 0; j < engine.floorsLeft.length; j++) {
+      floors += engine.floorsLeft[j];
     }
     assertEquals(engine.remainingHits, floors);
   }

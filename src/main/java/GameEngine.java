@@ -13,7 +13,7 @@ public final class GameEngine
   private long lastTick;
   public static final int[][][] buildingRects = { { { 0, 256, 13, 13 }, { 13, 253, 12, 12 }, { 25, 246, 14, 15 }, { 39, 244, 14, 14 }, { 53, 240, 14, 14 }, { 67, 240, 14, 14 }, { 81, 238, 14, 12 }, { 95, 238, 15, 12 }, { 113, 233, 13, 14 }, { 126, 233, 13, 14 }, { 139, 233, 13, 14 }, { 158, 231, 17, 15 }, { 178, 230, 19, 13 }, { 199, 229, 14, 14 }, { 213, 229, 13, 14 }, { 226, 229, 13, 14 } }, { { 4, 249, 14, 13 }, { 18, 248, 11, 13 }, { 29, 248, 12, 13 }, { 44, 248, 9, 14 }, { 53, 246, 15, 14 }, { 68, 248, 10, 14 }, { 78, 240, 16, 20 }, { 94, 245, 9, 15 }, { 103, 240, 17, 20 }, { 122, 245, 12, 15 }, { 134, 245, 13, 15 }, { 147, 246, 12, 13 }, { 159, 246, 12, 13 }, { 172, 246, 18, 14 }, { 190, 245, 16, 14 }, { 206, 245, 15, 14 }, { 221, 247, 16, 15 } }, { { 4, 231, 15, 15 }, { 22, 233, 13, 14 }, { 35, 233, 13, 14 }, { 49, 229, 11, 12 }, { 60, 229, 10, 12 }, { 72, 229, 14, 14 }, { 86, 229, 14, 14 }, { 101, 232, 12, 14 }, { 113, 232, 13, 14 }, { 127, 235, 15, 15 }, { 142, 235, 14, 15 }, { 156, 240, 14, 12 }, { 170, 235, 15, 15 }, { 185, 236, 13, 14 }, { 198, 236, 13, 13 }, { 213, 236, 13, 13 }, { 226, 236, 13, 13 } }, { { 3, 254, 13, 13 }, { 16, 254, 13, 13 }, { 29, 256, 14, 13 }, { 43, 252, 14, 12 }, { 57, 252, 14, 12 }, { 66, 251, 16, 14 }, { 75, 250, 14, 13 }, { 89, 250, 14, 13 }, { 103, 250, 13, 13 }, { 116, 253, 15, 14 }, { 131, 253, 15, 14 }, { 146, 255, 14, 12 }, { 161, 252, 17, 14 }, { 178, 252, 17, 14 }, { 199, 253, 13, 13 }, { 212, 251, 13, 13 }, { 225, 249, 12, 13 } } };
   public static final int[][] buildingFloors = { { 4, 4, 3, 3, 2, 2, 4, 4, 4, 4, 4, 3, 3, 4, 4, 4 }, { 6, 5, 5, 4, 5, 4, 2, 8, 2, 4, 4, 4, 4, 7, 4, 4, 5 }, { 5, 6, 6, 3, 3, 5, 5, 4, 4, 2, 2, 3, 2, 4, 4, 3, 3 }, { 4, 4, 5, 5, 5, 10, 3, 3, 3, 6, 6, 4, 4, 4, 8, 8, 8 } };
-  public static final int[] countryIds = { 56, 77, 64, 90 };
+  public static final int[] totalFloors = { 56, 77, 64, 90 };
   public static final int[] thresholds = { 188, 144, 163, 126 };
   // A round's length per level, in ms.
   public static final int[] levelTimes = { 90000, 90000, 90000, 90000 };
@@ -22,7 +22,7 @@ public final class GameEngine
   public boolean gameOver;
   public boolean levelCleared;
   public int remainingHits; 
-  public static int level, score;
+  public static int level, stage;
   private int spawnCooldown;
   private int[] spawnDelays = { 5, 5, 5, 5 };
   public long elapsedMillis;
@@ -75,9 +75,9 @@ public final class GameEngine
     elapsedMillis += System.currentTimeMillis() - lastTick;
     timeLeft = Math.max(0, levelTimes[level] - (int) elapsedMillis);
 
-    // Ninety seconds end the round unless it was cleared or the index is 15; the bonus is
+    // Ninety seconds end the round unless it was cleared or it is stage 15; the bonus is
     // levelScore scaled by hits per shot.
-    if ((elapsedMillis > 90000L) && (!levelCleared) && (score != 15)) {
+    if ((elapsedMillis > 90000L) && (!levelCleared) && (stage != 15)) {
       gameOver = true;
       DoomsDay_N240_320.bonusPoints = 0;
       try
@@ -246,16 +246,16 @@ public final class GameEngine
    * Call before the engine thread runs: reset() clears state, then the buildings are loaded with
    * their own copy of the floor counts.
    */
-  public final void startStage(int lvl) {
+  public final void startLevel(int lvl) {
     reset();
-    remainingHits = countryIds[lvl]; 
+    remainingHits = totalFloors[lvl]; 
     floorsLeft = new int[buildingFloors[lvl].length];
     System.arraycopy(buildingFloors[lvl], 0, floorsLeft, 0, buildingFloors[lvl].length);
     activeRects = buildingRects[lvl];
 
     level = lvl;
-    // reset() has already incremented score, so it is overwritten here with lvl times 4.
-    score = lvl << 2;
+    // reset() has already incremented stage, so it is overwritten here with lvl times 4.
+    stage = lvl << 2;
   }
 
   public final void reset() {
@@ -271,6 +271,6 @@ public final class GameEngine
     hitCount = 0;
     lastBonusStep = 0;
     shotCount = 0;
-    score++;
+    stage++;
   }
 }

@@ -67,11 +67,9 @@ public final class GameScreen {
             }
         } else if (this.gameLogic.gameOver && keyCode == 8) {
             this.gameLogic.stopGame();
-            // The final score plus one picks the next stage. A score of 7 gives 8, which is
-            // divisible by 4, so startStage(2) is called. A score of 8 gives 9, so reset() is
-            // called.
-            int raw = GameEngine.score + 1;
-            handleSteer(raw);
+            // The stage plus one picks the next stage. Stage 7 gives 8, which is divisible by 4, so
+            // startLevel(2) is called. Stage 8 gives 9, so reset() is called.
+            enterStage(GameEngine.stage + 1);
             // The level is stored only when it is higher than the saved count. Save errors are
             // printed and do not stop the images being unloaded.
             if (MainCanvas.savedCount < GameEngine.level) {
@@ -972,12 +970,12 @@ public final class GameScreen {
     }
 
     /**
-     * A value divisible by 4 starts stage value / 4 directly. Any other value moves to the next
+     * A stage divisible by 4 starts level stage / 4 directly. Any other value moves to the next
      * stage.
      */
-    public final void handleSteer(int value) {
-        if (value % 4 == 0) {
-            gameLogic.startStage(value / 4);
+    public final void enterStage(int stage) {
+        if (stage % 4 == 0) {
+            gameLogic.startLevel(stage / 4);
             return;
         }
         gameLogic.reset();

@@ -190,7 +190,7 @@ public final class MainCanvas extends FullCanvas
                     }
                     else if (gameAction == 8 && this.saveSlotIndex <= MainCanvas.savedCount) {
                         // Passes the slot number times 4, so slot 2 sends 8.
-                        this.renderer.handleSteer(this.saveSlotIndex * 4);
+                        this.renderer.enterStage(this.saveSlotIndex * 4);
                         this.renderer.unloadMenuImages();
                         MainCanvas.screenState = 11;
                         return;

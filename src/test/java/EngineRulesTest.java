@@ -31,7 +31,7 @@ public class EngineRulesTest {
   @Test
   public void aDestroyedCityAddsItsScoreOnceThoughBombsKeepLanding() throws Exception {
     GameEngine engine = new GameEngine();
-    engine.startStage(0);
+    engine.startLevel(0);
     engine.remainingHits = 1;
     DoomsDay_N240_320.levelScore = 40;
     DoomsDay_N240_320.totalScore = 0;
@@ -49,14 +49,14 @@ public class EngineRulesTest {
   public void stageCounterRunsFourStagesACityAndEachCityHoldsItsFloors() {
     GameScreen screen = new GameScreen();
     GameEngine engine = (GameEngine) Phone.field(screen, "gameLogic");
-    screen.handleSteer(0);
+    screen.enterStage(0);
     for (int stage = 1; stage < 4; stage++) {
-      screen.handleSteer(GameEngine.score + 1);
-      assertEquals(stage, GameEngine.score);
+      screen.enterStage(GameEngine.stage + 1);
+      assertEquals(stage, GameEngine.stage);
       assertEquals(0, GameEngine.level);
     }
-    screen.handleSteer(GameEngine.score + 1);
-    assertEquals(4, GameEngine.score);
+    screen.enterStage(GameEngine.stage + 1);
+    assertEquals(4, GameEngine.stage);
     assertEquals(1, GameEngine.level);
     engine.floorsLeft[0]--;
     assertEquals("each round gets its own copy", 6, GameEngine.buildingFloors[1][0]);
@@ -65,7 +65,7 @@ public class EngineRulesTest {
       for (int j = 0; j < GameEngine.buildingFloors[city].length; j++) {
         floors += GameEngine.buildingFloors[city][j];
       }
-      assertEquals(GameEngine.countryIds[city], floors);
+      assertEquals(GameEngine.totalFloors[city], floors);
     }
   }
 }

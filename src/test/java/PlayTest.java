@@ -47,7 +47,7 @@ public class PlayTest {
     assertEquals(before + 10 * count(engine, true), DoomsDay_N240_320.levelScore);
     Phone.press(Phone.RIGHT_SOFT);
 
-    Phone.waitFor(() -> engine.remainingHits < GameEngine.countryIds[0]);
+    Phone.waitFor(() -> engine.remainingHits < GameEngine.totalFloors[0]);
     int floors = 0;
     for (int j = 0; j < engine.floorsLeft.length; j++) {
       floors += engine.floorsLeft[j];

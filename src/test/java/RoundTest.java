@@ -25,13 +25,13 @@ public class RoundTest {
 
     for (int stage = 1; stage < 4; stage++) {
       Phone.press(Phone.FIRE);
-      assertEquals(stage, GameEngine.score);
+      assertEquals(stage, GameEngine.stage);
       assertEquals(0, GameEngine.level);
       endRound(engine);
     }
     Phone.press(Phone.FIRE);
     assertEquals(1, GameEngine.level);
-    assertEquals(4, GameEngine.score);
+    assertEquals(4, GameEngine.stage);
     assertEquals("the city reached is saved", 1, SaveStore.readRecord("DoomsDay", 2));
 
     Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);

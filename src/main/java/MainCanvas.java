@@ -24,8 +24,8 @@ public final class MainCanvas extends FullCanvas
 {
     private int countryGroup = 0;
     private int countryIndex = 0;
-    private int creditsScroll;
-    private ScoreSubmitForm gameScreen;
+    private int storyScroll;
+    private ScoreSubmitForm submitForm;
     private GlobalScoreForm scoreScreen;
     private GameScreen renderer;
     private Player music;
@@ -64,7 +64,7 @@ public final class MainCanvas extends FullCanvas
         // The loading bar counts this down from 20, one step per paint of state 8.
         MainCanvas.transitionTimer = 20;
         this.music = loadPlayer("/sound/intro.mid");
-        this.gameScreen = new ScoreSubmitForm(this.midlet);
+        this.submitForm = new ScoreSubmitForm(this.midlet);
         this.scoreScreen = new GlobalScoreForm(this.midlet);
         this.renderer = new GameScreen();
         DoomsDay_N240_320.soundEnabled = true;
@@ -80,19 +80,19 @@ public final class MainCanvas extends FullCanvas
         MainCanvas.screenState = 8;
     }
     
-    public final void keyReleased(final int n) {
+    public final void keyReleased(final int keyCode) {
     }
     
     /**
      * Game actions follow the Canvas constants: UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8. Raw key 53
      * is the '5' keypad key.
      */
-    public final void keyPressed(final int n) {
-        final int gameAction = this.getGameAction(n);
+    public final void keyPressed(final int keyCode) {
+        final int gameAction = this.getGameAction(keyCode);
         if (MainCanvas.screenState == 11) {
             // In game: the fire action is forwarded as a game action unless it came from key 5
-            if (n == 53 || gameAction != 8) {
-                this.renderer.keyPressed(n);
+            if (keyCode == 53 || gameAction != 8) {
+                this.renderer.keyPressed(keyCode);
             }
             else {
                 this.renderer.keyPressed(gameAction);
@@ -201,7 +201,7 @@ public final class MainCanvas extends FullCanvas
                     switch (gameAction) {
                         case 8: {
                             DoomsDay_N240_320.country = this.countries[this.countryGroup][this.countryIndex];
-                            Display.getDisplay(this.midlet).setCurrent(this.gameScreen);
+                            Display.getDisplay(this.midlet).setCurrent(this.submitForm);
                             break;
                         }
                         case 5: {
@@ -283,16 +283,16 @@ public final class MainCanvas extends FullCanvas
             // Soft keys: -6 is left, -7 is right
             switch (MainCanvas.screenState) {
                 case 9: {
-                    if (n == -7) {
+                    if (keyCode == -7) {
                         // The right soft key declines the submit. This branch does not return, but
                         // the -6 check below cannot also match.
-                        this.gameScreen.setResult(false, DoomsDay_N240_320.totalScore);
-                        Display.getDisplay(this.midlet).setCurrent(this.gameScreen);
+                        this.submitForm.setResult(false, DoomsDay_N240_320.totalScore);
+                        Display.getDisplay(this.midlet).setCurrent(this.submitForm);
                     }
-                    if (n == -6) {
+                    if (keyCode == -6) {
                         // The left soft key accepts, and country selection comes before the submit
                         // form appears.
-                        this.gameScreen.setResult(true, DoomsDay_N240_320.totalScore);
+                        this.submitForm.setResult(true, DoomsDay_N240_320.totalScore);
                         MainCanvas.screenState = 10;
                         return;
                     }
@@ -300,11 +300,11 @@ public final class MainCanvas extends FullCanvas
                 }
                 case 104: {
                     // Back from the global scorecard is gated by transitionTimer. Continue is not.
-                    if (MainCanvas.transitionTimer == 0 && n == -7) {
+                    if (MainCanvas.transitionTimer == 0 && keyCode == -7) {
                         MainCanvas.screenState = 0;
                         MainCanvas.transitionTimer = -12;
                     }
-                    if (n == -6) {
+                    if (keyCode == -6) {
                         Display.getDisplay(this.midlet).setCurrent(this.scoreScreen);
                         this.scoreScreen.fetchScores();
                         return;
@@ -438,12 +438,12 @@ public final class MainCanvas extends FullCanvas
         ClipUtil.setClip(graphics, ClipUtil.intersect(clipX, clipY, clipWidth, clipHeight, 10, 123, 220, 172));
         // The scroll value runs 380 down to 0, so the text top moves from y 258 up to y -122. It
         // then restarts at the bottom.
-        this.renderer.textRenderer.draw(graphics, -122 + this.creditsScroll, 15, 15, this.renderer.textFont, this.renderer.nsText);
-        if (this.creditsScroll > 0) {
-            --this.creditsScroll;
+        this.renderer.textRenderer.draw(graphics, -122 + this.storyScroll, 15, 15, this.renderer.textFont, this.renderer.nsText);
+        if (this.storyScroll > 0) {
+            --this.storyScroll;
         }
         else {
-            this.creditsScroll = 380;
+            this.storyScroll = 380;
         }
         // Restores the clip saved above, so later drawing is not confined to the text box.
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -495,7 +495,7 @@ public final class MainCanvas extends FullCanvas
                 // They then set it to 12.
                 if (MainCanvas.transitionTimer == 0) {
                     MainCanvas.screenState = 3;
-                    this.creditsScroll = 380;
+                    this.storyScroll = 380;
                     MainCanvas.transitionTimer = 12;
                 }
                 break;

@@ -24,10 +24,10 @@ public final class GlobalScoreForm extends Form
   HttpConnection connection;
   DoomsDay_N240_320 game;
 
-  public GlobalScoreForm(DoomsDay_N240_320 GameControl)
+  public GlobalScoreForm(DoomsDay_N240_320 midlet)
   {
     super("Global Scorecard");
-    game = GameControl;
+    game = midlet;
     backCommand = new Command("Back", 2, 1);
     errorAlert = new Alert("Connection Error");
     errorAlert.setString("Couldn't retrieve data from the server.");
@@ -42,7 +42,6 @@ public final class GlobalScoreForm extends Form
     InputStream inStream = null;
     try
     {
-      scores = ((String[][])null);
       // Eleven rows leave room for one trailing name/score pair past the ten shown.
       scores = new String[11][2];
       rawData = "";

@@ -24,7 +24,7 @@ public final class ScoreSubmitForm extends Form
   implements CommandListener, Runnable
 {
   DoomsDay_N240_320 game;
-  boolean highScore;
+  boolean submitOnline;
   int score;
   // Set once this score is in the local table, so a retried submission does not add it again.
   boolean saved;
@@ -55,10 +55,10 @@ public final class ScoreSubmitForm extends Form
     setCommandListener(this);
   }
 
-  final void setResult(boolean isHigh, int scr)
+  final void setResult(boolean online, int total)
   {
-    highScore = isHigh;
-    score = scr;
+    submitOnline = online;
+    score = total;
     saved = false;
   }
 
@@ -75,9 +75,10 @@ public final class ScoreSubmitForm extends Form
       DoomsDay_N240_320.playerName = nameField.getString();
       DoomsDay_N240_320.playerEmail = emailField.getString();
 
-      // A non-high score is only saved locally; a high score is first sent and then saved inside
-      // submitScore, on its own thread so the network call never blocks the event thread.
-      if (!highScore) {
+      // A score the player chose not to submit is only saved locally; one to submit is first sent
+      // and then saved inside submitScore, on its own thread so the network call never blocks the
+      // event thread.
+      if (!submitOnline) {
         saveScores();
         game.stopGame();
         Display.getDisplay(game).setCurrent(game.mainCanvas);
@@ -105,25 +106,25 @@ public final class ScoreSubmitForm extends Form
    */
   private boolean insertScore()
   {
-    boolean chk = false;
-    int iscr = score;
-    String nscr = DoomsDay_N240_320.playerName;
+    boolean placed = false;
+    int carriedScore = score;
+    String carriedName = DoomsDay_N240_320.playerName;
     // Scores equal to an existing entry do not displace it, so ties keep the older name above.
     for (int i = 0; i < 5; i++) {
-      if (chk || DoomsDay_N240_320.highScores[i] < iscr) {
-        chk = true;
+      if (placed || DoomsDay_N240_320.highScores[i] < carriedScore) {
+        placed = true;
         int temp = DoomsDay_N240_320.highScores[i];
-        DoomsDay_N240_320.highScores[i] = iscr;
-        iscr = temp;
-        String ntemp = DoomsDay_N240_320.highScoreNames[i];
-        DoomsDay_N240_320.highScoreNames[i] = nscr;
-        nscr = ntemp;
+        DoomsDay_N240_320.highScores[i] = carriedScore;
+        carriedScore = temp;
+        String tempName = DoomsDay_N240_320.highScoreNames[i];
+        DoomsDay_N240_320.highScoreNames[i] = carriedName;
+        carriedName = tempName;
       }
     }
     // five name/score pairs followed by player name, email and country, each part ended by its own marker
     scoreData = DoomsDay_N240_320.highScoreNames[0] + "@" + DoomsDay_N240_320.highScores[0] + "/" + DoomsDay_N240_320.highScoreNames[1] + "*" + DoomsDay_N240_320.highScores[1] + "~" + DoomsDay_N240_320.highScoreNames[2] + "^" + DoomsDay_N240_320.highScores[2] + "(" + DoomsDay_N240_320.highScoreNames[3] + ")" + DoomsDay_N240_320.highScores[3] + "!" + DoomsDay_N240_320.highScoreNames[4] + "#" + DoomsDay_N240_320.highScores[4] + "%" + DoomsDay_N240_320.playerName + "&" + DoomsDay_N240_320.playerEmail + "$" + DoomsDay_N240_320.country + "+";
 
-    return chk;
+    return placed;
   }
 
   private void saveScores()

@@ -33,12 +33,12 @@ public final class GameEngine
   // [1] is the digit to press, 10 clears every slot
   int[][] slots;
   private Random random = new Random();
-  private Player musicPlayer;
+  private Player impactPlayer;
   public int shotCount;
   public int hitCount;
  
   public final void run() {
-    musicPlayer = MainCanvas.loadPlayer("/sound/black.mid");
+    impactPlayer = MainCanvas.loadPlayer("/sound/black.mid");
     while (!DoomsDay_N240_320.stopped)
     {
       try
@@ -57,9 +57,9 @@ public final class GameEngine
         lastTick = System.currentTimeMillis();
       }
     }
-    if (musicPlayer != null) {
-      musicPlayer.close();
-      musicPlayer = null;
+    if (impactPlayer != null) {
+      impactPlayer.close();
+      impactPlayer = null;
     }
   }
 
@@ -140,14 +140,14 @@ public final class GameEngine
                 if ((DoomsDay_N240_320.soundEnabled) && (soundPlayed == 0)) {
                   // State 400 is Player.STARTED; stopping first restarts the sound from the
                   // running state.
-                  if (musicPlayer.getState() == 400)
+                  if (impactPlayer.getState() == 400)
                     try {
-                      musicPlayer.stop();
+                      impactPlayer.stop();
                     } catch (MediaException e) {
                       e.printStackTrace();
                     }
                   try {
-                    musicPlayer.start();
+                    impactPlayer.start();
                   } catch (MediaException e) {
                     e.printStackTrace();
                   }

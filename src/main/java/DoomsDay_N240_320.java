@@ -62,7 +62,7 @@ public final class DoomsDay_N240_320 extends MIDlet
    * Called by the forms right before they hand the display back to the canvas: the canvas
    * returns to the main menu.
    */
-  public final void stopGame() {
+  public final void returnToMenu() {
     MainCanvas.screenState = 0;
   }
 }

@@ -39,7 +39,7 @@ public final class GameScreen {
     private int startCounter;
     private int scoreCardOffset;
     private GameEngine gameLogic;
-    private Player music;
+    private Player blastPlayer;
     private Thread gameThread;
     public boolean active = true;
     public static final int[] waveHeights = new int[]{289, 289, 287, 284, 282, 281, 280, 279, 277, 276, 274, 273, 272, 271, 269, 268, 267,
@@ -193,15 +193,15 @@ public final class GameScreen {
                 if (DoomsDay_N240_320.soundEnabled && soundPlayed == 0 && (gameLogic.slots[index][0] & 0xf) == 4) {
                     // 400 is Player.STARTED. A running player is stopped first, so start() plays
                     // the sound again rather than carrying on.
-                    if (music.getState() == 400) {
+                    if (blastPlayer.getState() == 400) {
                         try {
-                            music.stop();
+                            blastPlayer.stop();
                         } catch (MediaException err) {
                             err.printStackTrace();
                         }
                     }
                     try {
-                        music.start();
+                        blastPlayer.start();
                     } catch (MediaException err) {
                         err.printStackTrace();
                     }
@@ -368,10 +368,10 @@ public final class GameScreen {
         // new game.
         startCounter = 0;
         scoreCardOffset = 0;
-        if (music != null) {
-            music.close();
+        if (blastPlayer != null) {
+            blastPlayer.close();
         }
-        music = MainCanvas.loadPlayer("/sound/blast.mid");
+        blastPlayer = MainCanvas.loadPlayer("/sound/blast.mid");
         gameLoaded = true;
     }
 
@@ -471,7 +471,7 @@ public final class GameScreen {
         }
     }
 
-    public final void resetLevel() {
+    public final void stopGame() {
         gameLogic.stopGame();
     }
 

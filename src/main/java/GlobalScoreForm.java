@@ -73,7 +73,7 @@ public final class GlobalScoreForm extends Form
       parseScores();
     }
     catch (Exception e) {
-      game.stopGame();
+      game.returnToMenu();
       Display.getDisplay(game).setCurrent(errorAlert, game.mainCanvas);
       while (size() > 0) {
         delete(size() - 1);
@@ -146,7 +146,7 @@ public final class GlobalScoreForm extends Form
       } catch (Exception e) {
         e.printStackTrace();
       }
-      game.stopGame();
+      game.returnToMenu();
 
       Display.getDisplay(game).setCurrent(game.mainCanvas);
 

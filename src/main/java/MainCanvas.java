@@ -452,8 +452,8 @@ public final class MainCanvas extends FullCanvas
     private void confirmPauseSelection() {
         switch (this.pauseMenuIndex) {
             case 0: {
-                // Save-and-exit resets the level and then offers score submission, state 9.
-                this.renderer.resetLevel();
+                // Save-and-exit stops the game and then offers score submission, state 9.
+                this.renderer.stopGame();
                 MainCanvas.screenState = 9;
                 return;
             }
@@ -470,7 +470,7 @@ public final class MainCanvas extends FullCanvas
                 return;
             }
             case 3: {
-                this.renderer.resetLevel();
+                this.renderer.stopGame();
                 MainCanvas.screenState = 3;
                 return;
             }

@@ -80,7 +80,7 @@ public final class ScoreSubmitForm extends Form
       // event thread.
       if (!submitOnline) {
         saveScores();
-        game.stopGame();
+        game.returnToMenu();
         Display.getDisplay(game).setCurrent(game.mainCanvas);
       }
       else {
@@ -91,7 +91,7 @@ public final class ScoreSubmitForm extends Form
       }
     }
     else if (c == cancelCommand) {
-      game.stopGame();
+      game.returnToMenu();
       Display.getDisplay(game).setCurrent(game.mainCanvas);
     }
   }
@@ -177,7 +177,7 @@ public final class ScoreSubmitForm extends Form
       }
       removeCommand(okCommand);
 
-      game.stopGame();
+      game.returnToMenu();
       Display.getDisplay(game).setCurrent(game.mainCanvas);
     }
     catch (Exception e) {

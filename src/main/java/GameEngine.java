@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
@@ -75,9 +76,9 @@ public final class GameEngine
     elapsedMillis += System.currentTimeMillis() - lastTick;
     timeLeft = Math.max(0, levelTimes[level] - (int) elapsedMillis);
 
-    // Ninety seconds end the round unless it was cleared or it is stage 15; the bonus is
-    // levelScore scaled by hits per shot.
-    if ((elapsedMillis > 90000L) && (!levelCleared) && (stage != 15)) {
+    // The level's time, ninety seconds, ends the round unless it was cleared or it is stage 15;
+    // the bonus is levelScore scaled by hits per shot.
+    if ((elapsedMillis > levelTimes[level]) && (!levelCleared) && (stage != 15)) {
       gameOver = true;
       DoomsDay_N240_320.bonusPoints = 0;
       try
@@ -138,9 +139,8 @@ public final class GameEngine
               if ((activeRects[j][0] + activeRects[j][2] >= (slots[k][0] >> 20 & 0xFFF)) && (activeRects[j][0] <= (slots[k][0] >> 20 & 0xFFF) + 6) && (activeRects[j][1] - (floorsLeft[j] - 1) * activeRects[j][3] < (slots[k][0] >> 8 & 0xFFF)))
               {
                 if ((DoomsDay_N240_320.soundEnabled) && (soundPlayed == 0)) {
-                  // State 400 is Player.STARTED; stopping first restarts the sound from the
-                  // running state.
-                  if (impactPlayer.getState() == 400)
+                  // A started player is stopped first, so the sound restarts from its beginning.
+                  if (impactPlayer.getState() == Player.STARTED)
                     try {
                       impactPlayer.stop();
                     } catch (MediaException e) {
@@ -218,25 +218,25 @@ public final class GameEngine
    */
   private static int keyToDigit(int c) {
     switch (c) {
-    case 48:
+    case Canvas.KEY_NUM0:
       return 10;
-    case 49:
+    case Canvas.KEY_NUM1:
       return 1;
-    case 50:
+    case Canvas.KEY_NUM2:
       return 2;
-    case 51:
+    case Canvas.KEY_NUM3:
       return 3;
-    case 52:
+    case Canvas.KEY_NUM4:
       return 4;
-    case 53:
+    case Canvas.KEY_NUM5:
       return 5;
-    case 54:
+    case Canvas.KEY_NUM6:
       return 6;
-    case 55:
+    case Canvas.KEY_NUM7:
       return 7;
-    case 56:
+    case Canvas.KEY_NUM8:
       return 8;
-    case 57:
+    case Canvas.KEY_NUM9:
       return 9;
     }
     return 11;

@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
@@ -53,19 +54,19 @@ public final class GameScreen {
     }
 
     /**
-     * 48..57 are the digit keys '0'..'9', and only these reach the engine. The two soft keys
-     * pause: -6 leaves for screen state 12 and unloads the game images, while -7 toggles the pause
-     * in place. The level-cleared and game-over checks come first, so those screens accept only
-     * key 8.
+     * KEY_NUM0..KEY_NUM9 are the digit keys '0'..'9', and only these reach the engine. The two
+     * soft keys pause: -6 leaves for screen state 12 and unloads the game images, while -7 toggles
+     * the pause in place. The level-cleared and game-over checks come first, so those screens
+     * accept only FIRE.
      */
     public final void keyPressed(int keyCode) {
         if (this.gameLogic.levelCleared) {
-            if (keyCode == 8) {
+            if (keyCode == Canvas.FIRE) {
                 this.gameLogic.stopGame();
                 this.unloadGameImages();
                 MainCanvas.screenState = 9;
             }
-        } else if (this.gameLogic.gameOver && keyCode == 8) {
+        } else if (this.gameLogic.gameOver && keyCode == Canvas.FIRE) {
             this.gameLogic.stopGame();
             // The stage plus one picks the next stage. Stage 7 gives 8, which is divisible by 4, so
             // startLevel(2) is called. Stage 8 gives 9, so reset() is called.
@@ -96,7 +97,7 @@ public final class GameScreen {
             this.unloadGameImages();
         } else if (keyCode == -7) {
             DoomsDay_N240_320.paused = !DoomsDay_N240_320.paused;
-        } else if (keyCode >= 48 && keyCode <= 57) {
+        } else if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
             this.gameLogic.onKeyPressed(keyCode);
         }
     }
@@ -191,9 +192,9 @@ public final class GameScreen {
                 // at the start of each explosion. soundPlayed limits this to one restart per
                 // painted frame, even when several slots reach frame 4 together.
                 if (DoomsDay_N240_320.soundEnabled && soundPlayed == 0 && (gameLogic.slots[index][0] & 0xf) == 4) {
-                    // 400 is Player.STARTED. A running player is stopped first, so start() plays
-                    // the sound again rather than carrying on.
-                    if (blastPlayer.getState() == 400) {
+                    // A running player is stopped first, so start() plays the sound again rather
+                    // than carrying on.
+                    if (blastPlayer.getState() == Player.STARTED) {
                         try {
                             blastPlayer.stop();
                         } catch (MediaException err) {

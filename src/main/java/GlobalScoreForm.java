@@ -28,7 +28,7 @@ public final class GlobalScoreForm extends Form
   {
     super("Global Scorecard");
     game = midlet;
-    backCommand = new Command("Back", 2, 1);
+    backCommand = new Command("Back", Command.BACK, 1);
     errorAlert = new Alert("Connection Error");
     errorAlert.setString("Couldn't retrieve data from the server.");
     errorAlert.setType(AlertType.ERROR);

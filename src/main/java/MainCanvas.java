@@ -84,29 +84,29 @@ public final class MainCanvas extends FullCanvas
     }
     
     /**
-     * Game actions follow the Canvas constants: UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8. Raw key 53
-     * is the '5' keypad key.
+     * Game actions are the Canvas constants UP, LEFT, RIGHT, DOWN and FIRE. KEY_NUM5 is the '5'
+     * keypad key.
      */
     public final void keyPressed(final int keyCode) {
         final int gameAction = this.getGameAction(keyCode);
         if (MainCanvas.screenState == 11) {
             // In game: the fire action is forwarded as a game action unless it came from key 5
-            if (keyCode == 53 || gameAction != 8) {
+            if (keyCode == KEY_NUM5 || gameAction != FIRE) {
                 this.renderer.keyPressed(keyCode);
             }
             else {
                 this.renderer.keyPressed(gameAction);
             }
         }
-        else if (gameAction == 6 || gameAction == 1 || gameAction == 2 || gameAction == 5 || gameAction == 8) {
+        else if (gameAction == DOWN || gameAction == UP || gameAction == LEFT || gameAction == RIGHT || gameAction == FIRE) {
             switch (MainCanvas.screenState) {
                 case 0: {
-                    if (gameAction == 6) {
+                    if (gameAction == DOWN) {
                         // Wraps around: moving down from the last item returns to item 0.
                         this.mainMenuIndex = (this.mainMenuIndex + 1) % this.mainMenu.length;
                         return;
                     }
-                    if (gameAction == 1) {
+                    if (gameAction == UP) {
                         if (this.mainMenuIndex > 0) {
                             --this.mainMenuIndex;
                             return;
@@ -115,7 +115,7 @@ public final class MainCanvas extends FullCanvas
                         return;
                     }
                     else {
-                        if (gameAction == 8) {
+                        if (gameAction == FIRE) {
                             this.confirmMainSelection();
                             return;
                         }
@@ -123,7 +123,7 @@ public final class MainCanvas extends FullCanvas
                     }
                 }
                 case 3: {
-                    if (MainCanvas.transitionTimer == 0 && gameAction == 8) {
+                    if (MainCanvas.transitionTimer == 0 && gameAction == FIRE) {
                         MainCanvas.screenState = 5;
                         // Clears the score to zero before a new run.
                         DoomsDay_N240_320.totalScore &= 0x0;
@@ -149,7 +149,7 @@ public final class MainCanvas extends FullCanvas
                     break;
                 }
                 case 7: {
-                    if (gameAction == 8) {
+                    if (gameAction == FIRE) {
                         if (this.music != null) {
                             // The intro music is released when leaving the splash screen, so it
                             // plays only once per launch.
@@ -164,31 +164,31 @@ public final class MainCanvas extends FullCanvas
                 }
                 case 5: {
                     // Slots form a 2x2 grid: 0 1 / 2 3
-                    if (gameAction == 2) {
+                    if (gameAction == LEFT) {
                         if (this.saveSlotIndex == 1 || this.saveSlotIndex == 3) {
                             --this.saveSlotIndex;
                             return;
                         }
                     }
-                    else if (gameAction == 5) {
+                    else if (gameAction == RIGHT) {
                         if (this.saveSlotIndex == 0 || this.saveSlotIndex == 2) {
                             ++this.saveSlotIndex;
                             return;
                         }
                     }
-                    else if (gameAction == 6) {
+                    else if (gameAction == DOWN) {
                         if (this.saveSlotIndex == 0 || this.saveSlotIndex == 1) {
                             this.saveSlotIndex += 2;
                             return;
                         }
                     }
-                    else if (gameAction == 1) {
+                    else if (gameAction == UP) {
                         if (this.saveSlotIndex == 2 || this.saveSlotIndex == 3) {
                             this.saveSlotIndex -= 2;
                             return;
                         }
                     }
-                    else if (gameAction == 8 && this.saveSlotIndex <= MainCanvas.savedCount) {
+                    else if (gameAction == FIRE && this.saveSlotIndex <= MainCanvas.savedCount) {
                         // Passes the slot number times 4, so slot 2 sends 8.
                         this.renderer.enterStage(this.saveSlotIndex * 4);
                         this.renderer.unloadMenuImages();
@@ -199,31 +199,31 @@ public final class MainCanvas extends FullCanvas
                 }
                 case 10: {
                     switch (gameAction) {
-                        case 8: {
+                        case FIRE: {
                             DoomsDay_N240_320.country = this.countries[this.countryGroup][this.countryIndex];
                             Display.getDisplay(this.midlet).setCurrent(this.submitForm);
                             break;
                         }
-                        case 5: {
+                        case RIGHT: {
                             // Right moves to the next letter group, wrapping from 25 ('z') back to
                             // 0. The country row restarts at the top.
                             this.countryGroup = ((this.countryGroup >= 25) ? 0 : (this.countryGroup + 1));
                             this.countryIndex = 0;
                             break;
                         }
-                        case 1: {
+                        case UP: {
                             // Up from the first country wraps to the last entry of the current
                             // group.
                             this.countryIndex = ((this.countryIndex <= 0) ? (this.countryIndex + (this.countries[this.countryGroup].length - 1)) : (this.countryIndex - 1));
                             break;
                         }
-                        case 2: {
+                        case LEFT: {
                             // Left wraps from group 0 to group 25.
                             this.countryGroup = ((this.countryGroup <= 0) ? (this.countryGroup + 25) : (this.countryGroup - 1));
                             this.countryIndex = 0;
                             break;
                         }
-                        case 6: {
+                        case DOWN: {
                             this.countryIndex = ((this.countryIndex >= this.countries[this.countryGroup].length - 1) ? 0 : (this.countryIndex + 1));
                             break;
                         }
@@ -231,11 +231,11 @@ public final class MainCanvas extends FullCanvas
                     break;
                 }
                 case 12: {
-                    if (gameAction == 6) {
+                    if (gameAction == DOWN) {
                         this.pauseMenuIndex = (this.pauseMenuIndex + 1) % this.pauseMenu.length;
                         return;
                     }
-                    if (gameAction == 1) {
+                    if (gameAction == UP) {
                         if (this.pauseMenuIndex > 0) {
                             --this.pauseMenuIndex;
                             return;
@@ -244,7 +244,7 @@ public final class MainCanvas extends FullCanvas
                         return;
                     }
                     else {
-                        if (gameAction == 8) {
+                        if (gameAction == FIRE) {
                             this.confirmPauseSelection();
                             return;
                         }
@@ -252,7 +252,7 @@ public final class MainCanvas extends FullCanvas
                     }
                 }
                 case 101: {
-                    if (MainCanvas.transitionTimer == 0 && gameAction == 8) {
+                    if (MainCanvas.transitionTimer == 0 && gameAction == FIRE) {
                         MainCanvas.screenState = 0;
                         // A negative value marks the return to the main menu, unlike the 12 set
                         // when a page is opened.
@@ -262,7 +262,7 @@ public final class MainCanvas extends FullCanvas
                     break;
                 }
                 case 103: {
-                    if (MainCanvas.transitionTimer == 0 && gameAction == 8) {
+                    if (MainCanvas.transitionTimer == 0 && gameAction == FIRE) {
                         MainCanvas.screenState = 0;
                         MainCanvas.transitionTimer = -12;
                         return;
@@ -270,7 +270,7 @@ public final class MainCanvas extends FullCanvas
                     break;
                 }
                 case 105: {
-                    if (MainCanvas.transitionTimer == 0 && gameAction == 8) {
+                    if (MainCanvas.transitionTimer == 0 && gameAction == FIRE) {
                         MainCanvas.screenState = 0;
                         MainCanvas.transitionTimer = -12;
                         return;
@@ -341,10 +341,9 @@ public final class MainCanvas extends FullCanvas
                 return;
             }
             case 7: {
-                // 300 is Player.PREFETCHED. start() is called only from that state, so it is not
-                // restarted every frame while it is already playing. When sound is off, it is
-                // never started.
-                if (DoomsDay_N240_320.soundEnabled && this.music != null && this.music.getState() == 300) {
+                // start() is called only from the PREFETCHED state, so it is not restarted every
+                // frame while it is already playing. When sound is off, it is never started.
+                if (DoomsDay_N240_320.soundEnabled && this.music != null && this.music.getState() == Player.PREFETCHED) {
                     try {
                         this.music.start();
                     }
@@ -595,7 +594,7 @@ public final class MainCanvas extends FullCanvas
                 player = Manager.createPlayer(resourceAsStream, "audio/x-wav");
             }
             // Realize and prefetch here so the later start() in paint begins without loading
-            // delay. It also leaves the player in state 300, which paint checks.
+            // delay. It also leaves the player PREFETCHED, which paint checks.
             player.realize();
             player.prefetch();
         }

@@ -93,12 +93,12 @@ public final class GameEngine
       stopGame();
       return;
     }
-    // iter lets one key press count as at most one hit per update, and soundPlayed caps the hit
-    // sound at one per update.
-    int iter = 0; int soundPlayed = 0; for (int k = 0; k < slots.length; k++) {
+    // hitCounted lets one key press count as at most one hit per update, and soundPlayed caps the
+    // hit sound at one per update.
+    int hitCounted = 0; int soundPlayed = 0; for (int k = 0; k < slots.length; k++) {
       if ((pendingKey != 0) && (pendingKey == slots[k][1])) {
-        if (iter == 0) {
-          iter = iter == 0 ? 1 : 0;
+        if (hitCounted == 0) {
+          hitCounted = 1;
           hitCount += 1;
         }
 
@@ -151,11 +151,11 @@ public final class GameEngine
                   } catch (MediaException e) {
                     e.printStackTrace();
                   }
-                  soundPlayed = soundPlayed == 0 ? 1 : 0;
+                  soundPlayed = 1;
                 }
                 // Hit slot is zeroed entirely, making it free for the next spawn.
-                slots[k][1] &= 0;
-                slots[k][0] &= 0;
+                slots[k][1] = 0;
+                slots[k][0] = 0;
                 // A building with no floors left can still absorb a slot without lowering
                 // remainingHits.
                 if (floorsLeft[j] > 0) {
@@ -193,7 +193,7 @@ public final class GameEngine
       }
     }
     // Clears the key each update so a press is consumed once whether or not it matched.
-    pendingKey &= 0;
+    pendingKey = 0;
     spawnCooldown -= 1;
   }
 

@@ -206,7 +206,7 @@ public final class GameScreen {
                     } catch (MediaException err) {
                         err.printStackTrace();
                     }
-                    soundPlayed = soundPlayed == 0 ? 1 : 0;
+                    soundPlayed = 1;
                 }
                 // Blast frames run 4, 3, 2, 1 and map to blastImages[3] down to blastImages[0].
                 // Frame 0 is never drawn here because the enclosing branch needs a non-zero frame.

@@ -126,7 +126,7 @@ public final class MainCanvas extends FullCanvas
                     if (MainCanvas.transitionTimer == 0 && gameAction == FIRE) {
                         MainCanvas.screenState = 5;
                         // Clears the score to zero before a new run.
-                        DoomsDay_N240_320.totalScore &= 0x0;
+                        DoomsDay_N240_320.totalScore = 0;
                         try {
                             // Record 2 of the "DoomsDay" store holds how many save slots are
                             // unlocked. If it fails to read, the old savedCount stays.

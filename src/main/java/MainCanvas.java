@@ -585,7 +585,7 @@ public final class MainCanvas extends FullCanvas
      */
     public static Player loadPlayer(final String s) {
         Player player = null;
-        final InputStream resourceAsStream = new Object().getClass().getResourceAsStream(s);
+        final InputStream resourceAsStream = Object.class.getResourceAsStream(s);
         try {
             if (s.substring(s.length() - 4, s.length()).equals(".mid")) {
                 player = Manager.createPlayer(resourceAsStream, "audio/midi");

@@ -126,7 +126,7 @@ public final class GlobalScoreForm extends Form
         // Empty names, the literal "null" and rows the answer never reached are unfilled rows.
         if ((scores[i][0] != null) && (scores[i][0].length() != 0) && (!scores[i][0].equals("null"))) {
           append((i + 1) + ". " + scores[i][0] + " - " + scores[i][1] + "\n");
-        } else if ((scores[i][0] == null) || (scores[i][0].length() == 0) || (scores[i][0].equals("null"))) {
+        } else {
           append("No player played");
         }
       }

@@ -84,8 +84,6 @@ public final class ScoreSubmitForm extends Form
         Display.getDisplay(game).setCurrent(game.mainCanvas);
       }
       else {
-        DoomsDay_N240_320.playerName = nameField.getString();
-        DoomsDay_N240_320.playerEmail = emailField.getString();
         append("Name:" + DoomsDay_N240_320.playerName + "\nEmail: " + DoomsDay_N240_320.playerEmail + "\nContrystr: " + DoomsDay_N240_320.country + "\nScore: " + score + "\n");
         new Thread(this).start();
       }
